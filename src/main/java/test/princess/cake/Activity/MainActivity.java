@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -26,7 +26,7 @@ import test.princess.cake.cakeactivity.HomePage;
  * Entry screen after the splash. It holds start, rate, share, more-apps and privacy buttons, and
  * shows banner and interstitial ads.
  */
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
     private RelativeLayout startLayout,rateLayout,shareLayout,moreLayout,policyLayout;
     private SettingsStore settings;
     private LinearLayout topAdContainer,bottomAdContainer;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -35,7 +35,7 @@ import test.princess.cake.c.SettingsStore;
 /**
  * Lists other apps fetched from the server in a grid. Tapping an entry opens its link.
  */
-public class MoreAppActivity extends c_2 {
+public class MoreAppActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private LinearLayout topAdContainer,bottomAdContainer;
     private SettingsStore settings;
@@ -77,7 +77,7 @@ public class MoreAppActivity extends c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_app);
-        f().a("More App");
+        getSupportActionBar().setTitle("More App");
         recyclerView = findViewById(R.id.moreapprec);
         context = this;
         settings = new SettingsStore(this);
@@ -95,7 +95,7 @@ public class MoreAppActivity extends c_2 {
         } else {
             setupRecycler();
         }
-        recyclerView.a(new RecyclerTouchListener(getApplicationContext(),new RecyclerTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(),new RecyclerTouchListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
                 // position indexes apps, the same list the adapter displays.
                 try { startActivity(new Intent(Intent.ACTION_VIEW,

@@ -18,7 +18,7 @@ import test.princess.cake.c.ApiClient;
 import test.princess.cake.c.AppConstants;
 import test.princess.cake.c.ConnectionChecker;
 import test.princess.cake.c.SettingsStore;
-import test.princess.cake.c.SplashDialog;
+import test.princess.cake.c.LoadingDialog;
 
 /**
  * First screen. It derives the server address, fetches the ad settings, and opens MainActivity on
@@ -33,7 +33,7 @@ public class SplashScreen extends Activity {
     private SettingsStore settings;
     private String savedConfig,serverUrl,androidId,deviceToken;
     private b.a.a.a_2 cipher;
-    private SplashDialog adHelper;
+    private LoadingDialog adHelper;
     private String packageName;
     private ApiClient apiClient;
     private ConnectionChecker networkChecker;
@@ -56,7 +56,7 @@ public class SplashScreen extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         settings = new SettingsStore(this);
         networkChecker = new ConnectionChecker(this);
-        adHelper = new SplashDialog(this);
+        adHelper = new LoadingDialog(this);
         apiClient = new ApiClient(context);
         packageName = getPackageName();
         androidId = networkChecker.decodeKey(context);
