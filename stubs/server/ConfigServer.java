@@ -1,5 +1,5 @@
 // Stand-in for the app's config server (the real one can't be reached from here). It runs on 127.0.0.1 and answers
-// each POST to get_ad.php or sponsor_app.php by its pname from the data file config-data.json: a known package gets
+// each POST to get_ad.php or sponsor_app.php by its pname from a data file (config-data.json for the app): a known package gets
 // {"Success":"True", ...its fields for that page}, an unknown one {"Success":"False","Message":...}. Any GET is served
 // from files/ (the logos and the privacy page). "${server}" in the data stands for this server's base address.
 package test.princess.cake.server;
@@ -21,21 +21,23 @@ import org.json.JSONObject;
 
 public class ConfigServer {
     static final Path HOME = Paths.get("stubs", "server");
+    /** The data file of the app's packages. */
+    public static final Path DATA = HOME.resolve("config-data.json");
 
     private final HttpServer server;
     private final JSONObject data;
 
-    private ConfigServer(int port) throws Exception {
+    private ConfigServer(int port, Path dataFile) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        String text = new String(Files.readAllBytes(HOME.resolve("config-data.json")), StandardCharsets.UTF_8);
+        String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
         data = new JSONObject(text.replace("${server}", baseUrl()));
         server.createContext("/", this::handle);
         server.start();
     }
 
-    /** Starts a server on the port (0: any free one). */
-    public static ConfigServer start(int port) throws Exception {
-        return new ConfigServer(port);
+    /** Starts a server on the port (0: any free one) that answers from the data file. */
+    public static ConfigServer start(int port, Path dataFile) throws Exception {
+        return new ConfigServer(port, dataFile);
     }
 
     /** The base address the app appends its page names to, ending in "/". */

@@ -27,7 +27,7 @@ import test.princess.cake.Activity.MainActivity;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        ConfigServer server = ConfigServer.start(Integer.getInteger("princess.cake.port", 8089));
+        ConfigServer server = ConfigServer.start(Integer.getInteger("princess.cake.port", 8089), ConfigServer.DATA);
         System.setProperty("princess.cake.server", server.baseUrl());
         System.out.println("config server: " + server.baseUrl());
         Robolectric.setupContentProvider(PicassoProvider.class, "test.princess.cake.com.squareup.picasso");
