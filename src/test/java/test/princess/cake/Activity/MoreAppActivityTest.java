@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.PicassoProvider;
 
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,9 +65,10 @@ public class MoreAppActivityTest {
         assertEquals("Cookie Baker", app.getSharedPreferences(app.getPackageName(), 0).getString("app_name", ""));
 
         ImageView logo = grid.getChildAt(0).findViewById(R.id.imgmore);
+        // Picasso batches its answers on a delay of the app's clock: let that clock run too.
         for (int i = 0; i < 200 && logo.getDrawable() == null; i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
         assertNotNull(logo.getDrawable());
 
