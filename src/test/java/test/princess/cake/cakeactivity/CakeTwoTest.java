@@ -1,6 +1,7 @@
 package test.princess.cake.cakeactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -63,6 +64,12 @@ public class CakeTwoTest {
         return ((ImageView) a.findViewById(id)).getDrawable();
     }
 
+    private static void tapShows(Activity a, int button, int place) {
+        tap(a, button);
+        assertNotNull(image(a, button));
+        assertSame(image(a, button), image(a, place));
+    }
+
     private static void touch(View v, int action, int x, int y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         idle();
@@ -91,10 +98,8 @@ public class CakeTwoTest {
         int[][] shows = { { R.id.cakelayer3, R.id.mainlayer1 }, { R.id.layers7_2, R.id.layerplace2middle },
                 { R.id.plate2, R.id.mainplate }, { R.id.templates4, R.id.templateplace },
                 { R.id.toppers9, R.id.topperplace }, { R.id.cupcake5, R.id.cupcakeplace1 } };
-        for (int[] pair : shows) {
-            tap(a, pair[0]);
-            assertSame(image(a, pair[0]), image(a, pair[1]));
-        }
+        for (int[] pair : shows)
+            tapShows(a, pair[0], pair[1]);
 
         ViewGroup main = a.findViewById(R.id.main);
         int before = main.getChildCount();
@@ -187,10 +192,8 @@ public class CakeTwoTest {
                 { R.id.layers10_2, R.id.layerplace2middle }, { R.id.layers11_2, R.id.layerplace2top },
                 { R.id.layers14_1, R.id.layerplace1top }, { R.id.layers15_2, R.id.layerplace2beze },
                 { R.id.layers17_1, R.id.layerplace1beze } };
-        for (int[] row : rows) {
-            tap(a, row[0]);
-            assertSame(image(a, row[0]), image(a, row[1]));
-        }
+        for (int[] row : rows)
+            tapShows(a, row[0], row[1]);
     }
 
     @Test
