@@ -1227,7 +1227,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 
         // The item buttons are told apart by their id names, e.g. "layers12_1" or "toppers5".
         String name = getResources().getResourceEntryName(id);
-        Drawable image = ((ImageView) v).getDrawable();
+        Drawable image = ((ImageView) v).getDrawable().getConstantState().newDrawable(getResources());
         if (name.startsWith("cakelayer")) {
             for (ImageView layer : new ImageView[]{mainLayer1View, mainLayer2View, mainLayer3View})
                 if (layer.getVisibility() != View.GONE) layer.setImageDrawable(image);

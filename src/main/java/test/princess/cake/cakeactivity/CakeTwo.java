@@ -1176,7 +1176,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 		// The decoration buttons are told apart by their id names: cakelayerN, layersR_C,
 		// plateN, templatesN, toppersN, cupcakeN and singleN.
 		String name = getResources().getResourceEntryName(view.getId());
-		Drawable image = ((ImageView) view).getDrawable();
+		Drawable image = ((ImageView) view).getDrawable().getConstantState().newDrawable(getResources());
 		if (name.startsWith("cakelayer")) {
 			if (mainLayer1Image.getVisibility() != View.GONE)
 				mainLayer1Image.setImageDrawable(image);

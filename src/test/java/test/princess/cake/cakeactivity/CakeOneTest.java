@@ -61,8 +61,13 @@ public class CakeOneTest {
     /** Taps an item button and checks that the given place shows its image. */
     private static void assertShows(CakeOne cake, int button, int place) {
         tap(cake, button);
-        assertSame(((ImageView) cake.findViewById(button)).getDrawable(),
-                ((ImageView) cake.findViewById(place)).getDrawable());
+        assertSame(image(cake.findViewById(button)), image(cake.findViewById(place)));
+    }
+
+    /** What a view shows: its image's shared state, the same for each copy of one image. */
+    private static Object image(View view) {
+        Drawable drawable = ((ImageView) view).getDrawable();
+        return drawable == null ? null : drawable.getConstantState();
     }
 
     private static int visibility(CakeOne cake, int id) {
@@ -112,11 +117,8 @@ public class CakeOneTest {
         return files == null ? new File[0] : files;
     }
 
-    // Decorating runs offline here: the AdView stand-in's banner, measured, fills the bottom bar
-    // and leaves the trash can above it no height.
     @Test
     public void decorate() {
-        offline();
         CakeOne cake = open();
         tap(cake, R.id.menuitem1);
         assertEquals(View.VISIBLE, visibility(cake, R.id.menuitem1scroll));
@@ -136,7 +138,7 @@ public class CakeOneTest {
         int children = main.getChildCount();
         View single = placeSingle(cake);
         assertEquals(children + 1, main.getChildCount());
-        assertSame(((ImageView) cake.findViewById(R.id.single1)).getDrawable(), ((ImageView) single).getDrawable());
+        assertSame(image(cake.findViewById(R.id.single1)), image(single));
         int left = ((ViewGroup.MarginLayoutParams) single.getLayoutParams()).leftMargin;
         drag(single, true);
         assertEquals(left + 30, ((ViewGroup.MarginLayoutParams) single.getLayoutParams()).leftMargin);
@@ -225,10 +227,10 @@ public class CakeOneTest {
     @Test
     public void flavourGoesOnVisibleTiersOnly() {
         CakeOne cake = open();
-        Drawable flavour = ((ImageView) cake.findViewById(R.id.cakelayer2)).getDrawable();
+        Object flavour = image(cake.findViewById(R.id.cakelayer2));
         tap(cake, R.id.cakelayer2);
-        assertNotSame(flavour, ((ImageView) cake.findViewById(R.id.mainlayer2)).getDrawable());
-        assertNotSame(flavour, ((ImageView) cake.findViewById(R.id.mainlayer3)).getDrawable());
+        assertNotSame(flavour, image(cake.findViewById(R.id.mainlayer2)));
+        assertNotSame(flavour, image(cake.findViewById(R.id.mainlayer3)));
     }
 
     @Test
@@ -255,7 +257,6 @@ public class CakeOneTest {
 
     @Test
     public void singleDroppedOffTheTrashCanStays() {
-        offline();
         CakeOne cake = open();
         View single = placeSingle(cake);
         drag(single, false);

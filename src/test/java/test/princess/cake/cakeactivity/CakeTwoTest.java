@@ -60,8 +60,9 @@ public class CakeTwoTest {
         return a.findViewById(id).getVisibility();
     }
 
+    /** What a view shows: its image's shared state, the same for each copy of one image. */
     private static Object image(Activity a, int id) {
-        return ((ImageView) a.findViewById(id)).getDrawable();
+        return ((ImageView) a.findViewById(id)).getDrawable().getConstantState();
     }
 
     private static void tapShows(Activity a, int button, int place) {
@@ -105,7 +106,7 @@ public class CakeTwoTest {
         int before = main.getChildCount();
         tap(a, R.id.single3);
         View placed = main.getChildAt(before);
-        assertSame(image(a, R.id.single3), ((ImageView) placed).getDrawable());
+        assertSame(image(a, R.id.single3), ((ImageView) placed).getDrawable().getConstantState());
         int left = ((RelativeLayout.LayoutParams) placed.getLayoutParams()).leftMargin;
         touch(placed, MotionEvent.ACTION_DOWN, 100, 100);
         touch(placed, MotionEvent.ACTION_MOVE, 130, 100);
