@@ -2,19 +2,30 @@ package test.princess.cake.cakeactivity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -24,6 +35,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -38,9 +50,17 @@ import test.princess.cake.c.SettingsStore;
 /**
  * Cake decorating screen. The activity is its own click and touch listener, so the clickListener
  * and touchListener fields both point back at this instance.
+ *
+ * Screen where the cake is assembled from layers, plates, toppers, cupcakes, single cakes and
+ * templates. The activity itself is the click listener for almost every control. The one exception
+ * is settings2Button, which has its own listener class.
  */
 public class CakeThree extends Activity implements
         View.OnClickListener, View.OnTouchListener {
+    /**
+     * The dialog builders use this Activity context, because an AlertDialog needs an activity
+     * window to be shown.
+     */
     final Context context = this;
 
     ImageView arrowView;
@@ -75,7 +95,6 @@ public class CakeThree extends Activity implements
 
     //Menu buttons
     ImageButton backButton;
-    ImageButton cakeDecorButton;
     ImageButton refreshButton;
 
     ImageButton categoryButton1;
@@ -217,25 +236,6 @@ public class CakeThree extends Activity implements
     RelativeLayout.LayoutParams cakeLayoutParams;
     RelativeLayout cakeOverlayLayout;
 
-    //Menu tabs and their scroll menus
-    ImageView layerTabView;
-    ImageView plateTabView;
-    ImageView cupcakeTabView;
-    ImageView topperTabView;
-    ImageView decorationTabView;
-    ImageView templateTabView;
-    ImageView stackTabView;
-    HorizontalScrollView layerScroll;
-    HorizontalScrollView plateScroll;
-    HorizontalScrollView cupcakeScroll;
-    HorizontalScrollView topperScroll;
-    HorizontalScrollView singleScroll;
-    HorizontalScrollView decorationScroll;
-    HorizontalScrollView templateScroll;
-    HorizontalScrollView stackScroll;
-    HorizontalScrollView mainMenuScroll;
-    HorizontalScrollView frostingScroll;
-
     //Animations
     Animation boomAnimation;
     Animation glittersAnimation;
@@ -251,11 +251,8 @@ public class CakeThree extends Activity implements
     int selectedTopperId;
     int cakeLayerId;
     int plateId;
-    int placedCount = 0;
     int routineCounter = 0;
-    int menuSelection;
     int stackSelection;
-    int currentViewId;
     int toppersIndex;
     int cupcakeIndex;
     int plateIndex;
@@ -263,10 +260,19 @@ public class CakeThree extends Activity implements
     int singleIndex;
     int layerIndex;
     int decorIndex;
-    int subMenuIndex = 0;
-    int lastSubIndex = 0;
     int dragOffsetX;
     int dragOffsetY;
+    /**
+     * placedCount tracks decorations on the cake, currentViewId the open menu panel, menuSelection
+     * the view whose animation just ended, and subMenuIndex / lastSubIndex the requested and last
+     * shown sub-panel of menu item 4.
+     */
+    int placedCount = 0;
+    int menuSelection;
+    int currentViewId;
+    int subMenuIndex = 0;
+    int lastSubIndex = 0;
+    int pendingIndex, decorationPoints = 0;
     boolean layerSelected = false;
     boolean plateSelected = false;
     boolean topperSelected = false;
@@ -288,6 +294,1226 @@ public class CakeThree extends Activity implements
     private InterstitialAd interstitialAd;
     private AdView adView;
     private LinearLayout adContainer;
+
+	// Buttons, views
+	ImageView mainLayer1View, mainLayer2View,
+	mainLayer3View, menuItem1View, menuItem2View, menuItem3View, menuItem4View,
+	menuItem5View, menuItem6View, menuItem7View, trashIcon, menuFakeView;
+	ImageButton cakeLayer1Button, cakeLayer2Button, actionButton, cakeLayer4Button,
+	cakeLayer5Button, cakeLayer6Button, cakeLayer7Button, settings1Button, settings2Button,
+	templates1Button, templates2Button, templates3Button, templates4Button, templates5Button,
+	templates6Button, templates7Button, templates8Button, toppers1Button, toppers2Button,
+	toppers3Button, toppers4Button, toppers5Button, toppers6Button, toppers7Button,
+	toppers8Button, toppers9Button, toppers10Button, toppers11Button, toppers12Button, toppers13Button,
+	toppers14Button, toppers15Button, toppers16Button, toppers17Button, toppers18Button, 
+	cupcake1Button, cupcake2Button, cupcake3Button, cupcake4Button, cupcake5Button, cupcake6Button,
+	cupcake7Button, cupcake8Button, cupcake9Button, cupcake10Button, cupcake11Button, cupcake12Button,
+	single1Button, single2Button, single3Button, single4Button, single5Button, single6Button,
+	single7Button, single8Button, single9Button, single10Button, single11Button, single12Button,
+	single13Button, single14Button, single15Button, single16Button, single17Button, single18Button,
+	layer1Stack1Button, layer2Stack1Button,	layer3Stack1Button, layer4Stack1Button,
+	layer5Stack1Button, layer6Stack1Button, layer7Stack1Button, layer8Stack1Button,
+	layer9Stack1Button, layer10Stack1Button, layer11Stack1Button, layer12Stack1Button,
+	layer13Stack1Button, layer14Stack1Button, layer15Stack1Button, layer16Stack1Button,
+	layer17Stack1Button, layer1Stack2Button, layer2Stack2Button, layer3Stack2Button,
+	layer4Stack2Button, layer5Stack2Button, layer6Stack2Button, layer7Stack2Button,
+	layer8Stack2Button, layer9Stack2Button, layer10Stack2Button, layer11Stack2Button,
+	layer12Stack2Button, layer13Stack2Button, layer14Stack2Button, layer15Stack2Button,
+	layer16Stack2Button, layer17Stack2Button, layer1Stack3Button, layer2Stack3Button,
+	layer3Stack3Button, layer4Stack3Button,	layer5Stack3Button, layer6Stack3Button,
+	layer7Stack3Button, layer8Stack3Button, layer9Stack3Button, layer10Stack3Button,
+	layer11Stack3Button, layer12Stack3Button, layer13Stack3Button, layer14Stack3Button,
+	layer15Stack3Button, layer16Stack3Button, layer17Stack3Button, plate1Button,
+	plate2Button, plate3Button, plate4Button, plate5Button,
+	refreshYesButton, refreshNoButton;
+	int cakeLayer1Id, plate1Id;
+	
+    HorizontalScrollView menuItem1Scroll, menuItem2Scroll, menuItem3Scroll, menuItem7Scroll, menuItem4ScrollOne, menuItem4ScrollTwo, menuItem4ScrollThree, menuItem5Scroll, menuItem6Scroll, settings1Scroll;
+
+	private AdView googleAdView;
+	private LinearLayout googleAdContainerView;
+	private boolean checkGoogleReload = true;
+
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout must be set before any findViewById call below; until then those lookups
+		// return null.
+		setContentView(R.layout.cake_three);
+		
+		// Makes full screen
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		
+		// Ads
+        adPolicy = new ConnectionChecker(this);
+        // Supplies the banner and interstitial ad unit ids used below.
+        adConfig = new SettingsStore(this);
+    	// Lookup the container view
+        googleAdContainerView =  (LinearLayout)findViewById(R.id.threebottom);
+		
+        display = getWindowManager().getDefaultDisplay();
+        // cakeRootGroup, cakeView and cakeLayout all refer to the same R.id.main view. The
+        // RelativeLayout cast further down and the RelativeLayout.LayoutParams given to the bubble
+        // both require that view to be a RelativeLayout.
+        cakeRootGroup = (ViewGroup) findViewById(R.id.main);
+        
+		trashIcon = (ImageView)findViewById(R.id.trashcan);
+    
+		templatePlaceView = (ImageView)findViewById(R.id.templateplace);
+		
+		// Princess
+        AnimationDrawable princessAnimation = new AnimationDrawable();
+
+        // One pass of the loop lasts 2000+200+2000+100+100+100+1000+50 = 5550 ms. That is two long
+        // pauses on princess1, a quick three-frame flicker, and a short princess2 frame before it
+        // repeats.
+        princessAnimation.addFrame(getResources().getDrawable(R.drawable.princess1), 2000);
+        princessAnimation.addFrame(getResources().getDrawable(R.drawable.princess2), 200);
+        princessAnimation.addFrame(getResources().getDrawable(R.drawable.princess1), 2000);
+        princessAnimation.addFrame(getResources().getDrawable(R.drawable.princess2), 100);
+        princessAnimation.addFrame(getResources().getDrawable(R.drawable.princess1), 100);
+        princessAnimation.addFrame(getResources().getDrawable(R.drawable.princess2), 100);
+        princessAnimation.addFrame(getResources().getDrawable(R.drawable.princess1), 1000);
+        princessAnimation.addFrame(getResources().getDrawable(R.drawable.princess2), 50);
+        
+        // false makes the frame list repeat instead of stopping on the last frame.
+        princessAnimation.setOneShot(false);
+        ImageView princessView = (ImageView)findViewById(R.id.gameprincess);
+        // The princess animation is installed as the view's background, not its image.
+        princessView.setBackgroundDrawable(princessAnimation);
+        princessAnimation.start();
+ 	   
+		closeButtonView = (ImageView)findViewById(R.id.closebutton);
+		closeButtonView.setOnClickListener(this);
+		arrowView = (ImageView)findViewById(R.id.arrow);
+		menuFakeView = (ImageView)findViewById(R.id.menufake);
+		glitterLeftView = (ImageView)findViewById(R.id.glitterLeft);
+		glitterRightView = (ImageView)findViewById(R.id.glitterRight);
+		// One Animation instance is started on both glitter views, so they share the same timing
+		// and run in step. Changing it affects both.
+		glittersAnimation = AnimationUtils.loadAnimation(getBaseContext(), R.anim.glitters);
+		glitterLeftView.startAnimation(glittersAnimation);
+		glitterRightView.startAnimation(glittersAnimation);
+		backButton = (ImageButton)findViewById(R.id.backbutton);
+		refreshButton = (ImageButton)findViewById(R.id.refreshbutton);
+		backButton.setOnClickListener(this);
+		refreshButton.setOnClickListener(this);
+		cakeOverlayLayout = (RelativeLayout)findViewById(R.id.refreshnewcakeback);
+		refreshNewCakeView = (ImageView)findViewById(R.id.refreshnewcake);
+		settings1Button = (ImageButton)findViewById(R.id.settings1);
+		settings2Button = (ImageButton)findViewById(R.id.settings2);
+		settings1Button.setOnClickListener(this);
+		
+		
+	    // The banner is created only when the connection check passes. Otherwise googleAdView
+	    // stays null and the container stays empty, so any later use of googleAdView needs a null
+	    // check.
+	    if (adPolicy.isConnected()) {
+	    	googleAdView = new AdView(this);
+	    	googleAdView.setAdSize(AdSize.BANNER);
+	    	googleAdView.setAdUnitId(adConfig.getAdsId());
+	    	
+	    	// The banner is placed in the container before the request is issued, so it has its
+	    	// slot when the ad arrives.
+	    	googleAdContainerView.addView(googleAdView);
+	    	AdRequest adRequest = new AdRequest.Builder().build();
+	    	googleAdView.loadAd(adRequest);
+	    }
+	
+	    cakeView = (View)this.findViewById(R.id.main);
+	    // With the drawing cache on, getDrawingCache can return a bitmap of the whole main view.
+	    cakeView.setDrawingCacheEnabled(true);
+    
+	    // Set again on every creation of the activity, independent of whether ads load.
+	    checkGoogleReload = true;
+	    // An empty interstitial id skips interstitial setup entirely, whatever its case. This call
+	    // sits outside the try, so getInterstitialAdsId must not return null.
+	    if (!adConfig.getInterstitialAdsId().equalsIgnoreCase("")) {
+	    	// Any exception here is printed and otherwise ignored, and the screen still opens. If
+	    	// createInterstitialAd throws, interstitialAd stays null. If only loadInterstitialAd
+	    	// throws, interstitialAd is set but may not be loaded. Later code has to allow for
+	    	// both states.
+	    	try {
+	    		interstitialAd = createInterstitialAd();
+	    		loadInterstitialAd();
+	    	} catch (Exception e) {
+	    		e.printStackTrace();
+	    	}
+	    }
+	    
+		// settings1Button is handled by the activity's onClick, but settings2Button goes to
+		// SettingsClickListener instead.
+		settings2Button.setOnClickListener(new SettingsClickListener());
+		
+		// Adds bubble
+        bubbleView = new ImageView(this);
+        bubbleView.setBackgroundResource(R.drawable.bubble);
+        RelativeLayout.LayoutParams bubbleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // These rules point at R.id.mainlayer3 and R.id.gameprincess. A RelativeLayout resolves
+        // them only against its own children, so both views must be direct children of R.id.main.
+        // The result is a bubble that sits right of the princess with its bottom edge on the third
+        // main layer's bottom edge.
+        bubbleLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.mainlayer3);
+        bubbleLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.gameprincess);
+        bubbleView.setLayoutParams(bubbleLayoutParams);
+        // GONE rather than INVISIBLE, so the bubble takes no space in the layout until it is
+        // shown.
+        bubbleView.setVisibility(View.GONE);
+        cakeRootGroup.addView(bubbleView);
+		
+		// Cake
+		cakeLayer1Button = (ImageButton)findViewById(R.id.cakelayer1);
+		cakeLayer2Button = (ImageButton)findViewById(R.id.cakelayer2);
+		// actionButton is the button with id cakelayer3, even though the other cake layer buttons
+		// are named by number.
+		actionButton = (ImageButton)findViewById(R.id.cakelayer3);
+		cakeLayer4Button = (ImageButton)findViewById(R.id.cakelayer4);
+		cakeLayer5Button = (ImageButton)findViewById(R.id.cakelayer5);
+		cakeLayer6Button = (ImageButton)findViewById(R.id.cakelayer6);
+		cakeLayer7Button = (ImageButton)findViewById(R.id.cakelayer7);
+		
+		cakeLayer1Button.setOnClickListener(this);
+		cakeLayer2Button.setOnClickListener(this);
+		actionButton.setOnClickListener(this);
+		cakeLayer4Button.setOnClickListener(this);
+		cakeLayer5Button.setOnClickListener(this);
+		cakeLayer6Button.setOnClickListener(this);
+		cakeLayer7Button.setOnClickListener(this);
+		
+		mainLayer1View = (ImageView)findViewById(R.id.mainlayer1);
+		mainLayer2View = (ImageView)findViewById(R.id.mainlayer2);
+		mainLayer3View = (ImageView)findViewById(R.id.mainlayer3);
+	
+		topperPlaceView = (ImageView)findViewById(R.id.topperplace);
+		mainPlateView = (ImageView)findViewById(R.id.mainplate);
+		
+		cupcakePlace1View = (ImageView)findViewById(R.id.cupcakeplace1);
+		cupcakePlace2View = (ImageView)findViewById(R.id.cupcakeplace2);
+		
+		// Menu images
+		menuItem1View = (ImageView)findViewById(R.id.menuitem1);
+		menuItem2View = (ImageView)findViewById(R.id.menuitem2);
+		menuItem3View = (ImageView)findViewById(R.id.menuitem3);
+		menuItem4View = (ImageView)findViewById(R.id.menuitem4);
+		menuItem5View = (ImageView)findViewById(R.id.menuitem5);
+	    menuItem6View = (ImageView)findViewById(R.id.menuitem6);
+	    menuItem7View = (ImageView)findViewById(R.id.menuitem7);
+
+	    // Setting a click listener also makes these ImageViews clickable, which plain ImageViews
+	    // are not by default.
+	    menuItem1View.setOnClickListener(this);
+	    menuItem2View.setOnClickListener(this);
+	    menuItem3View.setOnClickListener(this);
+	    menuItem4View.setOnClickListener(this);
+	    menuItem5View.setOnClickListener(this);
+	    menuItem6View.setOnClickListener(this);
+	    menuItem7View.setOnClickListener(this);
+	    
+	    // Toppers
+	    toppers1Button = (ImageButton)findViewById(R.id.toppers1);
+	    toppers2Button = (ImageButton)findViewById(R.id.toppers2);
+	    toppers3Button = (ImageButton)findViewById(R.id.toppers3);
+	    toppers4Button = (ImageButton)findViewById(R.id.toppers4);
+	    toppers5Button = (ImageButton)findViewById(R.id.toppers5);
+	    toppers6Button = (ImageButton)findViewById(R.id.toppers6);
+	    toppers7Button = (ImageButton)findViewById(R.id.toppers7);
+	    toppers8Button = (ImageButton)findViewById(R.id.toppers8);
+	    toppers9Button = (ImageButton)findViewById(R.id.toppers9);
+	    toppers10Button = (ImageButton)findViewById(R.id.toppers10);
+	    toppers11Button = (ImageButton)findViewById(R.id.toppers11);
+	    toppers12Button = (ImageButton)findViewById(R.id.toppers12);
+	    toppers13Button = (ImageButton)findViewById(R.id.toppers13);
+	    toppers14Button = (ImageButton)findViewById(R.id.toppers14);
+	    toppers15Button = (ImageButton)findViewById(R.id.toppers15);
+	    toppers16Button = (ImageButton)findViewById(R.id.toppers16);
+	    toppers17Button = (ImageButton)findViewById(R.id.toppers17);
+	    toppers18Button = (ImageButton)findViewById(R.id.toppers18);
+	    
+	    toppers1Button.setOnClickListener(this);
+	    toppers2Button.setOnClickListener(this);
+	    toppers3Button.setOnClickListener(this);
+	    toppers4Button.setOnClickListener(this);
+	    toppers5Button.setOnClickListener(this);
+	    toppers6Button.setOnClickListener(this);
+	    toppers7Button.setOnClickListener(this);
+	    toppers8Button.setOnClickListener(this);
+	    toppers9Button.setOnClickListener(this);
+	    toppers10Button.setOnClickListener(this);
+	    toppers11Button.setOnClickListener(this);
+	    toppers12Button.setOnClickListener(this);
+	    toppers13Button.setOnClickListener(this);
+	    toppers14Button.setOnClickListener(this);
+	    toppers15Button.setOnClickListener(this);
+	    toppers16Button.setOnClickListener(this);
+	    toppers17Button.setOnClickListener(this);
+	    toppers18Button.setOnClickListener(this);
+	    
+	    // Cupcakes
+	    cupcake1Button = (ImageButton)findViewById(R.id.cupcake1);
+	    cupcake2Button = (ImageButton)findViewById(R.id.cupcake2);
+	    cupcake3Button = (ImageButton)findViewById(R.id.cupcake3);
+	    cupcake4Button = (ImageButton)findViewById(R.id.cupcake4);
+	    cupcake5Button = (ImageButton)findViewById(R.id.cupcake5);
+	    cupcake6Button = (ImageButton)findViewById(R.id.cupcake6);
+	    cupcake7Button = (ImageButton)findViewById(R.id.cupcake7);
+	    cupcake8Button = (ImageButton)findViewById(R.id.cupcake8);
+	    cupcake9Button = (ImageButton)findViewById(R.id.cupcake9);
+	    cupcake10Button = (ImageButton)findViewById(R.id.cupcake10);
+	    cupcake11Button = (ImageButton)findViewById(R.id.cupcake11);
+	    cupcake12Button = (ImageButton)findViewById(R.id.cupcake12);
+	  
+	    cupcake1Button.setOnClickListener(this);
+	    cupcake2Button.setOnClickListener(this);
+	    cupcake3Button.setOnClickListener(this);
+	    cupcake4Button.setOnClickListener(this);
+	    cupcake5Button.setOnClickListener(this);
+	    cupcake6Button.setOnClickListener(this);
+	    cupcake7Button.setOnClickListener(this);
+	    cupcake8Button.setOnClickListener(this);
+	    cupcake9Button.setOnClickListener(this);
+	    cupcake10Button.setOnClickListener(this);
+	    cupcake11Button.setOnClickListener(this);
+	    cupcake12Button.setOnClickListener(this);
+	    
+	    // Single cakes
+	    single1Button = (ImageButton)findViewById(R.id.single1);
+	    single2Button = (ImageButton)findViewById(R.id.single2);
+	    single3Button = (ImageButton)findViewById(R.id.single3);
+	    single4Button = (ImageButton)findViewById(R.id.single4);
+	    single5Button = (ImageButton)findViewById(R.id.single5);
+	    single6Button = (ImageButton)findViewById(R.id.single6);
+	    single7Button = (ImageButton)findViewById(R.id.single7);
+	    single8Button = (ImageButton)findViewById(R.id.single8);
+	    single9Button = (ImageButton)findViewById(R.id.single9);
+	    single10Button = (ImageButton)findViewById(R.id.single10);
+	    single11Button = (ImageButton)findViewById(R.id.single11);
+	    single12Button = (ImageButton)findViewById(R.id.single12);
+	    single13Button = (ImageButton)findViewById(R.id.single13);
+	    single14Button = (ImageButton)findViewById(R.id.single14);
+	    single15Button = (ImageButton)findViewById(R.id.single15);
+	    single16Button = (ImageButton)findViewById(R.id.single16);
+	    single17Button = (ImageButton)findViewById(R.id.single17);
+	    single18Button = (ImageButton)findViewById(R.id.single18);
+
+	    
+	    single1Button.setOnClickListener(this);
+	    single2Button.setOnClickListener(this);
+	    single3Button.setOnClickListener(this);
+	    single4Button.setOnClickListener(this);
+	    single5Button.setOnClickListener(this);
+	    single6Button.setOnClickListener(this);
+	    single7Button.setOnClickListener(this);
+	    single8Button.setOnClickListener(this);
+	    single9Button.setOnClickListener(this);
+	    single10Button.setOnClickListener(this);
+	    single11Button.setOnClickListener(this);
+	    single12Button.setOnClickListener(this);
+	    single13Button.setOnClickListener(this);
+	    single14Button.setOnClickListener(this);
+	    single15Button.setOnClickListener(this);
+	    single16Button.setOnClickListener(this);
+	    single17Button.setOnClickListener(this);
+	    single18Button.setOnClickListener(this);
+	  
+		// Plates
+		plate1Button = (ImageButton)findViewById(R.id.plate1);
+		plate2Button = (ImageButton)findViewById(R.id.plate2);
+		plate3Button = (ImageButton)findViewById(R.id.plate3);
+		plate4Button = (ImageButton)findViewById(R.id.plate4);
+		plate5Button = (ImageButton)findViewById(R.id.plate5);
+
+		plate1Button.setOnClickListener(this);
+		plate2Button.setOnClickListener(this);
+		plate3Button.setOnClickListener(this);
+		plate4Button.setOnClickListener(this);
+		plate5Button.setOnClickListener(this);
+  
+		// Cake pieces
+		layer1Stack1Button = (ImageButton)findViewById(R.id.layers1_1);
+		layer2Stack1Button = (ImageButton)findViewById(R.id.layers2_1);
+		layer3Stack1Button = (ImageButton)findViewById(R.id.layers3_1);
+		layer4Stack1Button = (ImageButton)findViewById(R.id.layers4_1);
+		layer5Stack1Button = (ImageButton)findViewById(R.id.layers5_1);
+		layer6Stack1Button = (ImageButton)findViewById(R.id.layers6_1);
+		layer7Stack1Button = (ImageButton)findViewById(R.id.layers7_1);
+		layer8Stack1Button = (ImageButton)findViewById(R.id.layers8_1);
+		layer9Stack1Button = (ImageButton)findViewById(R.id.layers9_1);
+		layer10Stack1Button = (ImageButton)findViewById(R.id.layers10_1);
+		layer11Stack1Button = (ImageButton)findViewById(R.id.layers11_1);
+		layer12Stack1Button = (ImageButton)findViewById(R.id.layers12_1);
+		layer13Stack1Button = (ImageButton)findViewById(R.id.layers13_1);
+		layer14Stack1Button = (ImageButton)findViewById(R.id.layers14_1);
+		layer15Stack1Button = (ImageButton)findViewById(R.id.layers15_1);
+		layer16Stack1Button = (ImageButton)findViewById(R.id.layers16_1);
+		layer17Stack1Button = (ImageButton)findViewById(R.id.layers17_1);
+		
+		layer1Stack2Button = (ImageButton)findViewById(R.id.layers1_2);
+		layer2Stack2Button = (ImageButton)findViewById(R.id.layers2_2);
+		layer3Stack2Button = (ImageButton)findViewById(R.id.layers3_2);
+		layer4Stack2Button = (ImageButton)findViewById(R.id.layers4_2);
+		layer5Stack2Button = (ImageButton)findViewById(R.id.layers5_2);
+		layer6Stack2Button = (ImageButton)findViewById(R.id.layers6_2);
+		layer7Stack2Button = (ImageButton)findViewById(R.id.layers7_2);
+		layer8Stack2Button = (ImageButton)findViewById(R.id.layers8_2);
+		layer9Stack2Button = (ImageButton)findViewById(R.id.layers9_2);
+		layer10Stack2Button = (ImageButton)findViewById(R.id.layers10_2);
+		layer11Stack2Button = (ImageButton)findViewById(R.id.layers11_2);
+		layer12Stack2Button = (ImageButton)findViewById(R.id.layers12_2);
+		layer13Stack2Button = (ImageButton)findViewById(R.id.layers13_2);
+		layer14Stack2Button = (ImageButton)findViewById(R.id.layers14_2);
+		layer15Stack2Button = (ImageButton)findViewById(R.id.layers15_2);
+		layer16Stack2Button = (ImageButton)findViewById(R.id.layers16_2);
+		layer17Stack2Button = (ImageButton)findViewById(R.id.layers17_2);
+		
+		layer1Stack3Button = (ImageButton)findViewById(R.id.layers1_3);
+		layer2Stack3Button = (ImageButton)findViewById(R.id.layers2_3);
+		layer3Stack3Button = (ImageButton)findViewById(R.id.layers3_3);
+		layer4Stack3Button = (ImageButton)findViewById(R.id.layers4_3);
+		layer5Stack3Button = (ImageButton)findViewById(R.id.layers5_3);
+		layer6Stack3Button = (ImageButton)findViewById(R.id.layers6_3);
+		layer7Stack3Button = (ImageButton)findViewById(R.id.layers7_3);
+		layer8Stack3Button = (ImageButton)findViewById(R.id.layers8_3);
+		layer9Stack3Button = (ImageButton)findViewById(R.id.layers9_3);
+		layer10Stack3Button = (ImageButton)findViewById(R.id.layers10_3);
+		layer11Stack3Button = (ImageButton)findViewById(R.id.layers11_3);
+		layer12Stack3Button = (ImageButton)findViewById(R.id.layers12_3);
+		layer13Stack3Button = (ImageButton)findViewById(R.id.layers13_3);
+		layer14Stack3Button = (ImageButton)findViewById(R.id.layers14_3);
+		layer15Stack3Button = (ImageButton)findViewById(R.id.layers15_3);
+		layer16Stack3Button = (ImageButton)findViewById(R.id.layers16_3);
+		layer17Stack3Button = (ImageButton)findViewById(R.id.layers17_3);
+		
+		layer1Stack1Button.setOnClickListener(this);
+		layer2Stack1Button.setOnClickListener(this);
+		layer3Stack1Button.setOnClickListener(this);
+		layer4Stack1Button.setOnClickListener(this);
+		layer5Stack1Button.setOnClickListener(this);
+		layer6Stack1Button.setOnClickListener(this);
+		layer7Stack1Button.setOnClickListener(this);
+		layer8Stack1Button.setOnClickListener(this);
+		layer9Stack1Button.setOnClickListener(this);
+		layer10Stack1Button.setOnClickListener(this);
+		layer11Stack1Button.setOnClickListener(this);
+		layer12Stack1Button.setOnClickListener(this);
+		layer13Stack1Button.setOnClickListener(this);
+		layer14Stack1Button.setOnClickListener(this);
+		layer15Stack1Button.setOnClickListener(this);
+		layer16Stack1Button.setOnClickListener(this);
+		layer17Stack1Button.setOnClickListener(this);
+		
+		layer1Stack2Button.setOnClickListener(this);
+		layer2Stack2Button.setOnClickListener(this);
+		layer3Stack2Button.setOnClickListener(this);
+		layer4Stack2Button.setOnClickListener(this);
+		layer5Stack2Button.setOnClickListener(this);
+		layer6Stack2Button.setOnClickListener(this);
+		layer7Stack2Button.setOnClickListener(this);
+		layer8Stack2Button.setOnClickListener(this);
+		layer9Stack2Button.setOnClickListener(this);
+		layer10Stack2Button.setOnClickListener(this);
+		layer11Stack2Button.setOnClickListener(this);
+		layer12Stack2Button.setOnClickListener(this);
+		layer13Stack2Button.setOnClickListener(this);
+		layer14Stack2Button.setOnClickListener(this);
+		layer15Stack2Button.setOnClickListener(this);
+		layer16Stack2Button.setOnClickListener(this);
+		layer17Stack2Button.setOnClickListener(this);
+		
+		layer1Stack3Button.setOnClickListener(this);
+		layer2Stack3Button.setOnClickListener(this);
+		layer3Stack3Button.setOnClickListener(this);
+		layer4Stack3Button.setOnClickListener(this);
+		layer5Stack3Button.setOnClickListener(this);
+		layer6Stack3Button.setOnClickListener(this);
+		layer7Stack3Button.setOnClickListener(this);
+		layer8Stack3Button.setOnClickListener(this);
+		layer9Stack3Button.setOnClickListener(this);
+		layer10Stack3Button.setOnClickListener(this);
+		layer11Stack3Button.setOnClickListener(this);
+		layer12Stack3Button.setOnClickListener(this);
+		layer13Stack3Button.setOnClickListener(this);
+		layer14Stack3Button.setOnClickListener(this);
+		layer15Stack3Button.setOnClickListener(this);
+		layer16Stack3Button.setOnClickListener(this);
+		layer17Stack3Button.setOnClickListener(this);
+		
+        // Read only after the lookups above, since getId needs the views to exist. These are the
+        // generated resource ids of the first cake layer button and the first plate button.
+        cakeLayer1Id = cakeLayer1Button.getId();
+        plate1Id = plate1Button.getId();
+       
+        templates1Button = (ImageButton)findViewById(R.id.templates1);
+        templates2Button = (ImageButton)findViewById(R.id.templates2);
+        templates3Button = (ImageButton)findViewById(R.id.templates3);
+        templates4Button = (ImageButton)findViewById(R.id.templates4);
+        templates5Button = (ImageButton)findViewById(R.id.templates5);
+        templates6Button = (ImageButton)findViewById(R.id.templates6);
+        templates7Button = (ImageButton)findViewById(R.id.templates7);
+        templates8Button = (ImageButton)findViewById(R.id.templates8);
+    	
+        templates1Button.setOnClickListener(this);
+        templates2Button.setOnClickListener(this);
+        templates3Button.setOnClickListener(this);
+        templates4Button.setOnClickListener(this);
+        templates5Button.setOnClickListener(this);
+        templates6Button.setOnClickListener(this);
+        templates7Button.setOnClickListener(this);
+        templates8Button.setOnClickListener(this);
+        
+        // Clicks on the three placed cake layers are also routed to this activity's onClick.
+        mainLayer1View.setOnClickListener(this);
+        mainLayer2View.setOnClickListener(this);
+        mainLayer3View.setOnClickListener(this);
+        
+		// Scroll views
+		menuItem1Scroll = (HorizontalScrollView)findViewById(R.id.menuitem1scroll);
+		menuItem2Scroll = (HorizontalScrollView)findViewById(R.id.menuitem2scroll);
+		menuItem3Scroll = (HorizontalScrollView)findViewById(R.id.menuitem3scroll);
+		menuItem4ScrollOne = (HorizontalScrollView)findViewById(R.id.menuitem4scroll1);
+		menuItem4ScrollTwo = (HorizontalScrollView)findViewById(R.id.menuitem4scroll2);
+		menuItem4ScrollThree = (HorizontalScrollView)findViewById(R.id.menuitem4scroll3);
+		menuItem5Scroll = (HorizontalScrollView)findViewById(R.id.menuitem5scroll);
+		menuItem6Scroll = (HorizontalScrollView)findViewById(R.id.menuitem6scroll);
+		menuItem7Scroll = (HorizontalScrollView)findViewById(R.id.menuitem7scroll);
+		settings1Scroll = (HorizontalScrollView)findViewById(R.id.menutemplatescroll);
+		
+		layerPlace1BottomView = (ImageView) findViewById(R.id.layerplace1bottom);
+		layerPlace1MiddleView = (ImageView) findViewById(R.id.layerplace1middle);
+		layerPlace1TopView = (ImageView) findViewById(R.id.layerplace1top);
+		layerPlace1BezeView = (ImageView) findViewById(R.id.layerplace1beze);
+		layerPlace2BottomView = (ImageView) findViewById(R.id.layerplace2bottom);
+		layerPlace2MiddleView = (ImageView) findViewById(R.id.layerplace2middle);
+		layerPlace2TopView = (ImageView) findViewById(R.id.layerplace2top);
+		layerPlace2BezeView = (ImageView) findViewById(R.id.layerplace2beze);
+		layerPlace3BottomView = (ImageView) findViewById(R.id.layerplace3bottom);
+		layerPlace3MiddleView = (ImageView) findViewById(R.id.layerplace3middle);
+		layerPlace3TopView = (ImageView) findViewById(R.id.layerplace3top);
+		layerPlace3BezeView = (ImageView) findViewById(R.id.layerplace3beze);
+
+		cakeLayout = (RelativeLayout)findViewById(R.id.main);
+		
+		boomAnimation = (AnimationUtils.loadAnimation(this, R.anim.boom));
+		enteranceAnimation = AnimationUtils.loadAnimation(this, R.anim.enterance);
+		biggerAnimation = (AnimationUtils.loadAnimation(this, R.anim.bigger));
+		menuInAnimation = AnimationUtils.loadAnimation(this, R.anim.menu_in);
+		
+		// Refresh dialog
+		final Dialog dialog = new Dialog(context);
+		// A window feature has to be requested before setContentView on the dialog, or Android
+		// throws.
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// The transparent window background leaves only the artwork from refreshdialog visible,
+		// with no default dialog frame.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dialog.setContentView(R.layout.refreshdialog);
+			 
+
+		// The back key and touches outside the dialog do not dismiss it.
+		dialog.setCancelable(false);
+		
+		// These lookups go through the dialog, not the activity, because the yes and no buttons
+		// live in the dialog's layout. Their clicks still come to this activity's onClick.
+		refreshYesButton = (ImageButton)dialog.findViewById(R.id.refreshyes);
+		refreshNoButton = (ImageButton)dialog.findViewById(R.id.refreshno);
+		
+		refreshYesButton.setOnClickListener(this);
+		refreshNoButton.setOnClickListener(this);
+		
+		
+		// Raised first, so every view raised below ends up above the cupcake places.
+		cupcakePlace1View.bringToFront();
+		cupcakePlace2View.bringToFront();
+		
+		// Bring input scrolls to front
+		menuItem1Scroll.bringToFront();
+		menuItem2Scroll.bringToFront();
+		menuItem3Scroll.bringToFront();
+		menuItem4ScrollOne.bringToFront();
+		menuItem4ScrollTwo.bringToFront();
+		menuItem4ScrollThree.bringToFront();
+		menuItem5Scroll.bringToFront();
+		menuItem6Scroll.bringToFront();
+		menuItem7Scroll.bringToFront();
+		settings1Scroll.bringToFront();
+		
+		// Bring just buttons to front
+		closeButtonView.bringToFront();
+		// The menu container is raised before the menu item icons. If the icons share its parent,
+		// raising it after them would cover them.
+		findViewById(R.id.menu).bringToFront();
+		
+		menuItem1View.bringToFront();
+		menuItem2View.bringToFront();
+		menuItem3View.bringToFront();
+		menuItem4View.bringToFront();
+		menuItem5View.bringToFront();
+		menuItem6View.bringToFront();
+		menuItem7View.bringToFront();
+		
+		// Only the boom and bigger animations get listeners. The entrance and menu-in animations
+		// run without callbacks.
+		boomAnimation.setAnimationListener(new BoomAnimationListener());
+		biggerAnimation.setAnimationListener(new BiggerAnimationListener());
+	}
+
+    /*
+     * Cake decoration screen: drag handling of placed decorations, menu animation callbacks,
+     * the confirmation dialogs and the settings click handling.
+     */
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // Only results for request code 100 are handled; any other code returns after the super
+        // call.
+        if (i != 100) {
+            return;
+        }
+        // The results array can be empty when the permission request is interrupted, so the length
+        // check makes that case count as denied.
+        if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+            hideViewsAndOpenChooseCake();
+            return;
+        }
+        // The duration value 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this, "PERMISSIONS Denied", 1).show();
+    }
+
+    /**
+     * Click handler for the settings entry. Opening the cake chooser depends on connectivity, the
+     * stored ad id and the storage permission, checked in that order.
+     */
+    class SettingsClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // Without a connection, nothing opens and only the toast is shown.
+            if (CakeThree.this.adPolicy.isConnected()) {
+                // A non-empty interstitial ad id goes through showInterstitialOrProceed. With an
+                // empty id the permission check decides, and if hasStoragePermission returns false
+                // nothing more happens in this handler.
+                if (!CakeThree.this.adConfig.getInterstitialAdsId().equalsIgnoreCase("")) {
+                    CakeThree.this.showInterstitialOrProceed();
+                } else if (CakeThree.this.hasStoragePermission()) {
+                    CakeThree.this.hideViewsAndOpenChooseCake();
+                }
+            } else {
+                Toast.makeText(CakeThree.this, "Network is not available..!", 1).show();
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // The cast requires every view given this listener to sit directly in a RelativeLayout;
+        // any other parent throws ClassCastException on the first event.
+        cakeLayoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
+        // Raw screen coordinates are used because the dragged view moves under the finger, so
+        // coordinates relative to the view would shift with every move.
+        int x = (int) event.getRawX();
+        int y = (int) event.getRawY();
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) v
+                        .getLayoutParams();
+                // The offset is the distance between the finger and the view's left/top margin at
+                // touch-down, so the view keeps its grip point while moving. For example, rawX 300
+                // with leftMargin 120 gives offset 180, and a later rawX of 350 puts leftMargin at
+                // 170.
+                dragOffsetX = x - lParams.leftMargin;
+                dragOffsetY = y - lParams.topMargin;
+                // The trash icon is visible only while a drag is in progress and is hidden again
+                // on release.
+                trashIcon.setVisibility(View.VISIBLE);
+                break;
+
+            case MotionEvent.ACTION_UP:
+                // Dropping a decoration on the trash icon removes it from the cake
+                if (isPointInView(trashIcon, x, y)) {
+                    trashIcon.dispatchTouchEvent(event);
+                    cakeRootGroup.removeView(v);
+                    // placedCount drops only when a decoration is removed here; a drop anywhere
+                    // else leaves it unchanged.
+                    placedCount--;
+                }
+                trashIcon.setVisibility(View.GONE);
+                // Every release subtracts 40 from decorationPoints, whether or not the decoration
+                // was dropped on the trash icon, so the value falls by 40 for each completed drag.
+                decorationPoints -= 40;
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+                int newLeft = x - dragOffsetX;
+                int newTop = y - dragOffsetY;
+
+                // Only the left and top margins carry the drag position; the right and bottom
+                // margins are set to the same fixed value on every move.
+                cakeLayoutParams.leftMargin = newLeft;
+                cakeLayoutParams.topMargin = newTop;
+                cakeLayoutParams.rightMargin = -50;
+                cakeLayoutParams.bottomMargin = -50;
+                v.setLayoutParams(cakeLayoutParams);
+                break;
+        }
+        // Returning true consumes ACTION_DOWN; without it the view would not receive the later
+        // MOVE and UP events, and the drag and trash drop would never happen.
+        return true;
+    }
+
+    class BoomAnimationListener implements Animation.AnimationListener {
+
+        /**
+         * Each builder is created once per listener and reused. Each show sets the message and
+         * buttons again and creates a new dialog, so earlier settings do not carry over.
+         */
+        AlertDialog.Builder backDialogBuilder = new AlertDialog.Builder(context), refreshDialogBuilder = new AlertDialog.Builder(context);
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // Only the refresh and back buttons open a confirmation here; any other selection does
+            // nothing when the animation ends.
+            switch (menuSelection) {
+                case R.id.refreshbutton:
+                    refreshDialogBuilder
+                            .setMessage("Are you sure you want to decorate a new cake?")
+                            .setPositiveButton("Yes", new RestartClickListener())
+                            .setNegativeButton("No", new DismissClickListener())
+                            .create().show();
+                    break;
+                case R.id.backbutton:
+                    backDialogBuilder
+                            .setMessage("Are you sure you want to cancel and and choose a different cake?")
+                            .setPositiveButton("Yes", new ChooseCakeClickListener())
+                            .setNegativeButton("No", new CancelClickListener())
+                            .create().show();
+                    break;
+            }
+        }
+
+        /**
+         * Restarts decoration by launching a new CakeThree with the boom transition.
+         */
+        class RestartClickListener implements DialogInterface.OnClickListener {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                startActivity(new Intent(getBaseContext(), CakeThree.class));
+                // overridePendingTransition has to come right after startActivity to apply to this
+                // transition.
+                CakeThree.this.overridePendingTransition(R.anim.boom, R.anim.boom);
+            }
+        }
+
+        /**
+         * Has no body, because AlertDialog dismisses itself when a button is clicked.
+         */
+        class DismissClickListener implements DialogInterface.OnClickListener {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        }
+
+        class CancelClickListener implements DialogInterface.OnClickListener {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        }
+
+        /**
+         * Goes back to ChooseCake with the back slide transition.
+         */
+        class ChooseCakeClickListener implements DialogInterface.OnClickListener {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                startActivity(new Intent(getBaseContext(), ChooseCake.class));
+                CakeThree.this.overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
+            }
+        }
+
+    }
+
+    /**
+     * Runs after the enlarge animation of a tapped menu entry and switches the visible panel
+     * according to menuSelection.
+     */
+    class BiggerAnimationListener implements Animation.AnimationListener {
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            switch (menuSelection) {
+                // The fake menu entry shows the arrow and plays the menu slide-in on itself
+                // instead of opening a panel.
+                case R.id.menufake:
+                    arrowView.setVisibility(View.VISIBLE);
+                    menuFakeView.startAnimation(menuInAnimation);
+                    break;
+                case R.id.menuitem1:
+                    // The bubble is hidden first because item 4 may have left it showing when
+                    // subMenuIndex was 0.
+                    bubbleView.setVisibility(View.GONE);
+                    // The slide-in plays only when switching from another panel; choosing the
+                    // panel that is already open just keeps it visible.
+                    if (currentViewId != menuItem1View.getId()) {
+                        menuItem1Scroll.startAnimation(menuInAnimation);
+                        closeButtonView.setVisibility(View.VISIBLE);
+                        if (currentViewId == menuItem2View.getId()) {
+                            menuItem2Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem3View.getId()) {
+                            menuItem3Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem4View.getId()) {
+                            if (subMenuIndex == 1) {
+                                menuItem4ScrollOne.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 2) {
+                                menuItem4ScrollTwo.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 3) {
+                                menuItem4ScrollThree.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            }
+                        } else if (currentViewId == menuItem5View.getId()) {
+                            menuItem5Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem6View.getId()) {
+                            menuItem6Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem7View.getId()) {
+                            menuItem7Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == settings1Button.getId()) {
+                            settings1Scroll.setVisibility(View.GONE);
+                        }
+                    }
+                    lastSubIndex = 0;
+                    menuItem1Scroll.setVisibility(View.VISIBLE);
+                    currentViewId = menuItem1View.getId();
+                    break;
+                case R.id.menuitem2:
+                    bubbleView.setVisibility(View.GONE);
+                    if (currentViewId != menuItem2View.getId()) {
+                        menuItem2Scroll.startAnimation(menuInAnimation);
+                        closeButtonView.setVisibility(View.VISIBLE);
+                        if (currentViewId == menuItem1View.getId()) {
+                            menuItem1Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem3View.getId()) {
+                            menuItem3Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem4View.getId()) {
+                            if (subMenuIndex == 1) {
+                                menuItem4ScrollOne.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 2) {
+                                menuItem4ScrollTwo.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 3) {
+                                menuItem4ScrollThree.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            }
+                        } else if (currentViewId == menuItem5View.getId()) {
+                            menuItem5Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem6View.getId()) {
+                            menuItem6Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem7View.getId()) {
+                            menuItem7Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == settings1Button.getId()) {
+                            settings1Scroll.setVisibility(View.GONE);
+                        }
+                    }
+                    lastSubIndex = 0;
+                    menuItem2Scroll.setVisibility(View.VISIBLE);
+                    currentViewId = menuItem2View.getId();
+                    break;
+                case R.id.menuitem3:
+                    bubbleView.setVisibility(View.GONE);
+                    if (currentViewId != menuItem3View.getId()) {
+                        menuItem3Scroll.startAnimation(menuInAnimation);
+                        closeButtonView.setVisibility(View.VISIBLE);
+                        if (currentViewId == menuItem1View.getId()) {
+                            menuItem1Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem2View.getId()) {
+                            menuItem2Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem4View.getId()) {
+                            if (subMenuIndex == 1) {
+                                menuItem4ScrollOne.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 2) {
+                                menuItem4ScrollTwo.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 3) {
+                                menuItem4ScrollThree.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            }
+                        } else if (currentViewId == menuItem5View.getId()) {
+                            menuItem5Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem6View.getId()) {
+                            menuItem6Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem7View.getId()) {
+                            menuItem7Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == settings1Button.getId()) {
+                            settings1Scroll.setVisibility(View.GONE);
+                        }
+                    }
+                    lastSubIndex = 0;
+                    menuItem3Scroll.setVisibility(View.VISIBLE);
+                    currentViewId = menuItem3View.getId();
+                    break;
+                case R.id.menuitem4:
+                    // currentViewId names the panel that is open now. Only that panel is hidden
+                    // before the new one is shown, so it must always be updated at the end of each
+                    // case.
+                    if (currentViewId != menuItem4View.getId()) {
+                        if (currentViewId == menuItem1View.getId()) {
+                            menuItem1Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem2View.getId()) {
+                            menuItem2Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem3View.getId()) {
+                            menuItem3Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem5View.getId()) {
+                            menuItem5Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem6View.getId()) {
+                            menuItem6Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem7View.getId()) {
+                            menuItem7Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == settings1Button.getId()) {
+                            settings1Scroll.setVisibility(View.GONE);
+                        }
+                    }
+                    // subMenuIndex 0 means no sub-panel is chosen yet: the bubble is shown and the
+                    // close button is hidden instead of opening a scroll panel.
+                    if (subMenuIndex == 0) {
+                        closeButtonView.setVisibility(View.GONE);
+                        bubbleView.setVisibility(View.VISIBLE);
+                        bubbleView.startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.biggero));
+                    }
+                    if (subMenuIndex == 1) {
+                        // lastSubIndex holds the sub-panel of item 4 that was shown last, so
+                        // choosing the same sub-panel again does not replay the slide-in. Every
+                        // other menu item resets it to 0, so coming back to item 4 animates again.
+                        if (lastSubIndex != 1) {
+                            menuItem4ScrollOne.startAnimation(menuInAnimation);
+                        }
+                        closeButtonView.setVisibility(View.VISIBLE);
+                        menuItem4ScrollOne.setVisibility(View.VISIBLE);
+                        menuItem4ScrollTwo.setVisibility(View.GONE);
+                        menuItem4ScrollThree.setVisibility(View.GONE);
+                        bubbleView.setVisibility(View.GONE);
+                        lastSubIndex = 1;
+                    }
+                    if (subMenuIndex == 2) {
+                        if (lastSubIndex != 2) {
+                            menuItem4ScrollTwo.startAnimation(menuInAnimation);
+                        }
+                        closeButtonView.setVisibility(View.VISIBLE);
+                        menuItem4ScrollOne.setVisibility(View.GONE);
+                        menuItem4ScrollTwo.setVisibility(View.VISIBLE);
+                        menuItem4ScrollThree.setVisibility(View.GONE);
+                        bubbleView.setVisibility(View.GONE);
+                        lastSubIndex = 2;
+                    }
+                    if (subMenuIndex == 3) {
+                        if (lastSubIndex != 3) {
+                            menuItem4ScrollThree.startAnimation(menuInAnimation);
+                        }
+                        closeButtonView.setVisibility(View.VISIBLE);
+                        menuItem4ScrollOne.setVisibility(View.GONE);
+                        menuItem4ScrollTwo.setVisibility(View.GONE);
+                        menuItem4ScrollThree.setVisibility(View.VISIBLE);
+                        bubbleView.setVisibility(View.GONE);
+                        lastSubIndex = 3;
+                    }
+                    currentViewId = menuItem4View.getId();
+                    break;
+                case R.id.menuitem5:
+                    bubbleView.setVisibility(View.GONE);
+                    if (currentViewId != menuItem5View.getId()) {
+                        menuItem5Scroll.startAnimation(menuInAnimation);
+                        closeButtonView.setVisibility(View.VISIBLE);
+                        if (currentViewId == menuItem1View.getId()) {
+                            menuItem1Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem2View.getId()) {
+                            menuItem2Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem3View.getId()) {
+                            menuItem3Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem4View.getId()) {
+                            if (subMenuIndex == 1) {
+                                menuItem4ScrollOne.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 2) {
+                                menuItem4ScrollTwo.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 3) {
+                                menuItem4ScrollThree.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            }
+                        } else if (currentViewId == menuItem6View.getId()) {
+                            menuItem6Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem7View.getId()) {
+                            menuItem7Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == settings1Button.getId()) {
+                            settings1Scroll.setVisibility(View.GONE);
+                        }
+                    }
+                    lastSubIndex = 0;
+                    menuItem5Scroll.setVisibility(View.VISIBLE);
+                    currentViewId = menuItem5View.getId();
+                    break;
+
+                case R.id.menuitem6:
+                    bubbleView.setVisibility(View.GONE);
+                    if (currentViewId != menuItem6View.getId()) {
+                        menuItem6Scroll.startAnimation(menuInAnimation);
+                        closeButtonView.setVisibility(View.VISIBLE);
+                        if (currentViewId == menuItem1View.getId()) {
+                            menuItem1Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem2View.getId()) {
+                            menuItem2Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem3View.getId()) {
+                            menuItem3Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem4View.getId()) {
+                            if (subMenuIndex == 1) {
+                                menuItem4ScrollOne.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 2) {
+                                menuItem4ScrollTwo.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 3) {
+                                menuItem4ScrollThree.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            }
+                        } else if (currentViewId == menuItem5View.getId()) {
+                            menuItem5Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem7View.getId()) {
+                            menuItem7Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == settings1Button.getId()) {
+                            settings1Scroll.setVisibility(View.GONE);
+                        }
+                    }
+                    lastSubIndex = 0;
+                    menuItem6Scroll.setVisibility(View.VISIBLE);
+                    currentViewId = menuItem6View.getId();
+                    break;
+
+                case R.id.menuitem7:
+                    bubbleView.setVisibility(View.GONE);
+                    if (currentViewId != menuItem7View.getId()) {
+                        menuItem7Scroll.startAnimation(menuInAnimation);
+                        closeButtonView.setVisibility(View.VISIBLE);
+                        if (currentViewId == menuItem1View.getId()) {
+                            menuItem1Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem2View.getId()) {
+                            menuItem2Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem3View.getId()) {
+                            menuItem3Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem4View.getId()) {
+                            if (subMenuIndex == 1) {
+                                menuItem4ScrollOne.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 2) {
+                                menuItem4ScrollTwo.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            } else if (subMenuIndex == 3) {
+                                menuItem4ScrollThree.setVisibility(View.GONE);
+                                bubbleView.setVisibility(View.GONE);
+                            }
+                        } else if (currentViewId == menuItem5View.getId()) {
+                            menuItem5Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == menuItem6View.getId()) {
+                            menuItem6Scroll.setVisibility(View.GONE);
+                        } else if (currentViewId == settings1Button.getId()) {
+                            settings1Scroll.setVisibility(View.GONE);
+                        }
+                    }
+                    lastSubIndex = 0;
+                    menuItem7Scroll.setVisibility(View.VISIBLE);
+                    currentViewId = menuItem7View.getId();
+                    break;
+            }
+        }
+    }
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        switch (id) {
+            // A menu icon grows first; BiggerAnimationListener then opens its panel.
+            case R.id.menuitem1:
+            case R.id.menuitem2:
+            case R.id.menuitem3:
+            case R.id.menuitem4:
+            case R.id.menuitem5:
+            case R.id.menuitem6:
+            case R.id.menuitem7:
+                menuSelection = id;
+                v.startAnimation(biggerAnimation);
+                break;
+            // BoomAnimationListener asks for confirmation once the press animation ends.
+            case R.id.backbutton:
+            case R.id.refreshbutton:
+                menuSelection = id;
+                v.startAnimation(boomAnimation);
+                break;
+            // A tap on a tier selects it and opens menu 4 on that tier's sub-panel.
+            case R.id.mainlayer1:
+            case R.id.mainlayer2:
+            case R.id.mainlayer3:
+                subMenuIndex = id == R.id.mainlayer1 ? 1 : id == R.id.mainlayer2 ? 2 : 3;
+                onClick(menuItem4View);
+                break;
+            case R.id.closebutton:
+                hideOpenPanel();
+                closeButtonView.setVisibility(View.GONE);
+                currentViewId = 0;
+                lastSubIndex = 0;
+                break;
+            case R.id.settings1:
+                bubbleView.setVisibility(View.GONE);
+                if (currentViewId != settings1Button.getId()) {
+                    settings1Scroll.startAnimation(menuInAnimation);
+                    closeButtonView.setVisibility(View.VISIBLE);
+                    hideOpenPanel();
+                }
+                lastSubIndex = 0;
+                settings1Scroll.setVisibility(View.VISIBLE);
+                currentViewId = settings1Button.getId();
+                break;
+            case R.id.cakelayer1: case R.id.cakelayer2: case R.id.cakelayer3: case R.id.cakelayer4:
+            case R.id.cakelayer5: case R.id.cakelayer6: case R.id.cakelayer7:
+                for (ImageView tier : new ImageView[]{mainLayer1View, mainLayer2View, mainLayer3View}) {
+                    if (tier.getVisibility() != View.GONE) {
+                        tier.setImageDrawable(imageOf(v));
+                    }
+                }
+                break;
+            // Rows 1-5 go on the bottom, 6-10 the middle, 11-14 the top and 15-17 the rim of tier C.
+            case R.id.layers1_1: case R.id.layers2_1: case R.id.layers3_1: case R.id.layers4_1: case R.id.layers5_1:
+                layerPlace1BottomView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers6_1: case R.id.layers7_1: case R.id.layers8_1: case R.id.layers9_1: case R.id.layers10_1:
+                layerPlace1MiddleView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers11_1: case R.id.layers12_1: case R.id.layers13_1: case R.id.layers14_1:
+                layerPlace1TopView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers15_1: case R.id.layers16_1: case R.id.layers17_1:
+                layerPlace1BezeView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers1_2: case R.id.layers2_2: case R.id.layers3_2: case R.id.layers4_2: case R.id.layers5_2:
+                layerPlace2BottomView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers6_2: case R.id.layers7_2: case R.id.layers8_2: case R.id.layers9_2: case R.id.layers10_2:
+                layerPlace2MiddleView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers11_2: case R.id.layers12_2: case R.id.layers13_2: case R.id.layers14_2:
+                layerPlace2TopView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers15_2: case R.id.layers16_2: case R.id.layers17_2:
+                layerPlace2BezeView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers1_3: case R.id.layers2_3: case R.id.layers3_3: case R.id.layers4_3: case R.id.layers5_3:
+                layerPlace3BottomView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers6_3: case R.id.layers7_3: case R.id.layers8_3: case R.id.layers9_3: case R.id.layers10_3:
+                layerPlace3MiddleView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers11_3: case R.id.layers12_3: case R.id.layers13_3: case R.id.layers14_3:
+                layerPlace3TopView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.layers15_3: case R.id.layers16_3: case R.id.layers17_3:
+                layerPlace3BezeView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.plate1: case R.id.plate2: case R.id.plate3: case R.id.plate4: case R.id.plate5:
+                mainPlateView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.templates1: case R.id.templates2: case R.id.templates3: case R.id.templates4:
+            case R.id.templates5: case R.id.templates6: case R.id.templates7: case R.id.templates8:
+                templatePlaceView.setImageDrawable(imageOf(v));
+                break;
+            case R.id.toppers1: case R.id.toppers2: case R.id.toppers3: case R.id.toppers4: case R.id.toppers5:
+            case R.id.toppers6: case R.id.toppers7: case R.id.toppers8: case R.id.toppers9: case R.id.toppers10:
+            case R.id.toppers11: case R.id.toppers12: case R.id.toppers13: case R.id.toppers14: case R.id.toppers15:
+            case R.id.toppers16: case R.id.toppers17: case R.id.toppers18:
+                topperPlaceView.setImageDrawable(imageOf(v));
+                break;
+            // The two cupcake places take the chosen cupcakes in turn.
+            case R.id.cupcake1: case R.id.cupcake2: case R.id.cupcake3: case R.id.cupcake4:
+            case R.id.cupcake5: case R.id.cupcake6: case R.id.cupcake7: case R.id.cupcake8:
+            case R.id.cupcake9: case R.id.cupcake10: case R.id.cupcake11: case R.id.cupcake12:
+                if (cupcakeIndex == 0) {
+                    cupcakePlace1View.setImageDrawable(imageOf(v));
+                    cupcakeIndex = 1;
+                } else {
+                    cupcakePlace2View.setImageDrawable(imageOf(v));
+                    cupcakeIndex = 0;
+                }
+                break;
+            // A single is placed near the middle of the screen; onTouch drags it and the trash
+            // can removes it.
+            case R.id.single1: case R.id.single2: case R.id.single3: case R.id.single4: case R.id.single5:
+            case R.id.single6: case R.id.single7: case R.id.single8: case R.id.single9: case R.id.single10:
+            case R.id.single11: case R.id.single12: case R.id.single13: case R.id.single14: case R.id.single15:
+            case R.id.single16: case R.id.single17: case R.id.single18:
+                ImageView singleView = new ImageView(this);
+                singleView.setImageDrawable(imageOf(v));
+                RelativeLayout.LayoutParams singleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                singleParams.leftMargin = display.getWidth() / 2;
+                singleParams.topMargin = display.getHeight() / 2;
+                singleView.setLayoutParams(singleParams);
+                singleView.setOnTouchListener(touchListener);
+                cakeRootGroup.addView(singleView);
+                placedCount++;
+                break;
+        }
+    }
+
+    /** A copy of the tapped button's image, so each place draws it with its own bounds. */
+    private Drawable imageOf(View v) {
+        return ((ImageView) v).getDrawable().getConstantState().newDrawable();
+    }
+
+    /** Hides the open panel; for menu 4 that is the sub-panel of the current mode. */
+    private void hideOpenPanel() {
+        if (currentViewId == menuItem1View.getId()) {
+            menuItem1Scroll.setVisibility(View.GONE);
+        } else if (currentViewId == menuItem2View.getId()) {
+            menuItem2Scroll.setVisibility(View.GONE);
+        } else if (currentViewId == menuItem3View.getId()) {
+            menuItem3Scroll.setVisibility(View.GONE);
+        } else if (currentViewId == menuItem4View.getId()) {
+            if (subMenuIndex == 1) {
+                menuItem4ScrollOne.setVisibility(View.GONE);
+            } else if (subMenuIndex == 2) {
+                menuItem4ScrollTwo.setVisibility(View.GONE);
+            } else if (subMenuIndex == 3) {
+                menuItem4ScrollThree.setVisibility(View.GONE);
+            }
+        } else if (currentViewId == menuItem5View.getId()) {
+            menuItem5Scroll.setVisibility(View.GONE);
+        } else if (currentViewId == menuItem6View.getId()) {
+            menuItem6Scroll.setVisibility(View.GONE);
+        } else if (currentViewId == menuItem7View.getId()) {
+            menuItem7Scroll.setVisibility(View.GONE);
+        } else if (currentViewId == settings1Button.getId()) {
+            settings1Scroll.setVisibility(View.GONE);
+        }
+    }
+
 
     /**
      * Writes the bitmap as a JPEG of quality 100 to Pictures/Cakes and tells the media scanner so
@@ -352,24 +1578,24 @@ public class CakeThree extends Activity implements
         // The controls are hidden before the drawing cache is read so they do not appear in the
         // saved snapshot.
         backButton.setVisibility(View.GONE);
-        cakeDecorButton.setVisibility(View.GONE);
-        layerTabView.setVisibility(View.GONE);
-        plateTabView.setVisibility(View.GONE);
-        cupcakeTabView.setVisibility(View.GONE);
-        topperTabView.setVisibility(View.GONE);
-        decorationTabView.setVisibility(View.GONE);
-        templateTabView.setVisibility(View.GONE);
-        stackTabView.setVisibility(View.GONE);
-        layerScroll.setVisibility(View.GONE);
-        plateScroll.setVisibility(View.GONE);
-        cupcakeScroll.setVisibility(View.GONE);
-        topperScroll.setVisibility(View.GONE);
-        singleScroll.setVisibility(View.GONE);
-        decorationScroll.setVisibility(View.GONE);
-        templateScroll.setVisibility(View.GONE);
-        stackScroll.setVisibility(View.GONE);
-        mainMenuScroll.setVisibility(View.GONE);
-        frostingScroll.setVisibility(View.GONE);
+        refreshButton.setVisibility(View.GONE);
+        menuItem1View.setVisibility(View.GONE);
+        menuItem2View.setVisibility(View.GONE);
+        menuItem3View.setVisibility(View.GONE);
+        menuItem4View.setVisibility(View.GONE);
+        menuItem5View.setVisibility(View.GONE);
+        menuItem6View.setVisibility(View.GONE);
+        menuItem7View.setVisibility(View.GONE);
+        menuItem1Scroll.setVisibility(View.GONE);
+        menuItem2Scroll.setVisibility(View.GONE);
+        menuItem3Scroll.setVisibility(View.GONE);
+        menuItem4ScrollOne.setVisibility(View.GONE);
+        menuItem4ScrollTwo.setVisibility(View.GONE);
+        menuItem4ScrollThree.setVisibility(View.GONE);
+        menuItem5Scroll.setVisibility(View.GONE);
+        menuItem6Scroll.setVisibility(View.GONE);
+        menuItem7Scroll.setVisibility(View.GONE);
+        settings1Scroll.setVisibility(View.GONE);
         closeButtonView.setVisibility(View.GONE);
 
         View menu = findViewById(R.id.menu);
@@ -383,15 +1609,15 @@ public class CakeThree extends Activity implements
         // Only the main menu scroll is shown again. The category scrolls and the arrow stay
         // hidden.
         backButton.setVisibility(View.VISIBLE);
-        cakeDecorButton.setVisibility(View.VISIBLE);
-        layerTabView.setVisibility(View.VISIBLE);
-        plateTabView.setVisibility(View.VISIBLE);
-        cupcakeTabView.setVisibility(View.VISIBLE);
-        topperTabView.setVisibility(View.VISIBLE);
-        decorationTabView.setVisibility(View.VISIBLE);
-        templateTabView.setVisibility(View.VISIBLE);
-        stackTabView.setVisibility(View.VISIBLE);
-        mainMenuScroll.setVisibility(View.VISIBLE);
+        refreshButton.setVisibility(View.VISIBLE);
+        menuItem1View.setVisibility(View.VISIBLE);
+        menuItem2View.setVisibility(View.VISIBLE);
+        menuItem3View.setVisibility(View.VISIBLE);
+        menuItem4View.setVisibility(View.VISIBLE);
+        menuItem5View.setVisibility(View.VISIBLE);
+        menuItem6View.setVisibility(View.VISIBLE);
+        menuItem7View.setVisibility(View.VISIBLE);
+        menuItem7Scroll.setVisibility(View.VISIBLE);
         menu.setVisibility(View.VISIBLE);
         closeButtonView.setVisibility(View.VISIBLE);
 
