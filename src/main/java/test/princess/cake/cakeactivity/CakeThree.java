@@ -1362,26 +1362,26 @@ public class CakeThree extends Activity implements
             case R.id.menuitem7:
                 menuSelection = id;
                 v.startAnimation(biggerAnimation);
-                break;
+                return;
             // BoomAnimationListener asks for confirmation once the press animation ends.
             case R.id.backbutton:
             case R.id.refreshbutton:
                 menuSelection = id;
                 v.startAnimation(boomAnimation);
-                break;
+                return;
             // A tap on a tier selects it and opens menu 4 on that tier's sub-panel.
             case R.id.mainlayer1:
             case R.id.mainlayer2:
             case R.id.mainlayer3:
                 subMenuIndex = id == R.id.mainlayer1 ? 1 : id == R.id.mainlayer2 ? 2 : 3;
                 onClick(menuItem4View);
-                break;
+                return;
             case R.id.closebutton:
                 hideOpenPanel();
                 closeButtonView.setVisibility(View.GONE);
                 currentViewId = 0;
                 lastSubIndex = 0;
-                break;
+                return;
             case R.id.settings1:
                 bubbleView.setVisibility(View.GONE);
                 if (currentViewId != settings1Button.getId()) {
@@ -1392,99 +1392,55 @@ public class CakeThree extends Activity implements
                 lastSubIndex = 0;
                 settings1Scroll.setVisibility(View.VISIBLE);
                 currentViewId = settings1Button.getId();
-                break;
-            case R.id.cakelayer1: case R.id.cakelayer2: case R.id.cakelayer3: case R.id.cakelayer4:
-            case R.id.cakelayer5: case R.id.cakelayer6: case R.id.cakelayer7:
-                for (ImageView tier : new ImageView[]{mainLayer1View, mainLayer2View, mainLayer3View}) {
-                    if (tier.getVisibility() != View.GONE) {
-                        tier.setImageDrawable(imageOf(v));
-                    }
+                return;
+        }
+
+        // The item buttons are told apart by their id names, e.g. "layers12_1" or "toppers5".
+        String name = getResources().getResourceEntryName(id);
+        if (name.startsWith("cakelayer")) {
+            for (ImageView tier : new ImageView[]{mainLayer1View, mainLayer2View, mainLayer3View}) {
+                if (tier.getVisibility() != View.GONE) {
+                    tier.setImageDrawable(imageOf(v));
                 }
-                break;
-            // Rows 1-5 go on the bottom, 6-10 the middle, 11-14 the top and 15-17 the rim of tier C.
-            case R.id.layers1_1: case R.id.layers2_1: case R.id.layers3_1: case R.id.layers4_1: case R.id.layers5_1:
-                layerPlace1BottomView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers6_1: case R.id.layers7_1: case R.id.layers8_1: case R.id.layers9_1: case R.id.layers10_1:
-                layerPlace1MiddleView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers11_1: case R.id.layers12_1: case R.id.layers13_1: case R.id.layers14_1:
-                layerPlace1TopView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers15_1: case R.id.layers16_1: case R.id.layers17_1:
-                layerPlace1BezeView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers1_2: case R.id.layers2_2: case R.id.layers3_2: case R.id.layers4_2: case R.id.layers5_2:
-                layerPlace2BottomView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers6_2: case R.id.layers7_2: case R.id.layers8_2: case R.id.layers9_2: case R.id.layers10_2:
-                layerPlace2MiddleView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers11_2: case R.id.layers12_2: case R.id.layers13_2: case R.id.layers14_2:
-                layerPlace2TopView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers15_2: case R.id.layers16_2: case R.id.layers17_2:
-                layerPlace2BezeView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers1_3: case R.id.layers2_3: case R.id.layers3_3: case R.id.layers4_3: case R.id.layers5_3:
-                layerPlace3BottomView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers6_3: case R.id.layers7_3: case R.id.layers8_3: case R.id.layers9_3: case R.id.layers10_3:
-                layerPlace3MiddleView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers11_3: case R.id.layers12_3: case R.id.layers13_3: case R.id.layers14_3:
-                layerPlace3TopView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.layers15_3: case R.id.layers16_3: case R.id.layers17_3:
-                layerPlace3BezeView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.plate1: case R.id.plate2: case R.id.plate3: case R.id.plate4: case R.id.plate5:
-                mainPlateView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.templates1: case R.id.templates2: case R.id.templates3: case R.id.templates4:
-            case R.id.templates5: case R.id.templates6: case R.id.templates7: case R.id.templates8:
-                templatePlaceView.setImageDrawable(imageOf(v));
-                break;
-            case R.id.toppers1: case R.id.toppers2: case R.id.toppers3: case R.id.toppers4: case R.id.toppers5:
-            case R.id.toppers6: case R.id.toppers7: case R.id.toppers8: case R.id.toppers9: case R.id.toppers10:
-            case R.id.toppers11: case R.id.toppers12: case R.id.toppers13: case R.id.toppers14: case R.id.toppers15:
-            case R.id.toppers16: case R.id.toppers17: case R.id.toppers18:
-                topperPlaceView.setImageDrawable(imageOf(v));
-                break;
+            }
+        } else if (name.startsWith("layers")) {
+            // layersR_C: rows 1-5 go on the bottom, 6-10 the middle, 11-14 the top and 15-17 the rim
+            // of tier C.
+            int row = Integer.parseInt(name.substring(6, name.indexOf('_')));
+            int tier = Integer.parseInt(name.substring(name.indexOf('_') + 1));
+            ImageView[] places = {layerPlace1BottomView, layerPlace1MiddleView, layerPlace1TopView, layerPlace1BezeView,
+                    layerPlace2BottomView, layerPlace2MiddleView, layerPlace2TopView, layerPlace2BezeView,
+                    layerPlace3BottomView, layerPlace3MiddleView, layerPlace3TopView, layerPlace3BezeView};
+            int part = row <= 5 ? 0 : row <= 10 ? 1 : row <= 14 ? 2 : 3;
+            places[(tier - 1) * 4 + part].setImageDrawable(imageOf(v));
+        } else if (name.startsWith("plate")) {
+            mainPlateView.setImageDrawable(imageOf(v));
+        } else if (name.startsWith("templates")) {
+            templatePlaceView.setImageDrawable(imageOf(v));
+        } else if (name.startsWith("toppers")) {
+            topperPlaceView.setImageDrawable(imageOf(v));
+        } else if (name.startsWith("cupcake")) {
             // The two cupcake places take the chosen cupcakes in turn.
-            case R.id.cupcake1: case R.id.cupcake2: case R.id.cupcake3: case R.id.cupcake4:
-            case R.id.cupcake5: case R.id.cupcake6: case R.id.cupcake7: case R.id.cupcake8:
-            case R.id.cupcake9: case R.id.cupcake10: case R.id.cupcake11: case R.id.cupcake12:
-                if (cupcakeIndex == 0) {
-                    cupcakePlace1View.setImageDrawable(imageOf(v));
-                    cupcakeIndex = 1;
-                } else {
-                    cupcakePlace2View.setImageDrawable(imageOf(v));
-                    cupcakeIndex = 0;
-                }
-                break;
+            (cupcakeIndex == 0 ? cupcakePlace1View : cupcakePlace2View).setImageDrawable(imageOf(v));
+            cupcakeIndex = 1 - cupcakeIndex;
+        } else if (name.startsWith("single")) {
             // A single is placed near the middle of the screen; onTouch drags it and the trash
             // can removes it.
-            case R.id.single1: case R.id.single2: case R.id.single3: case R.id.single4: case R.id.single5:
-            case R.id.single6: case R.id.single7: case R.id.single8: case R.id.single9: case R.id.single10:
-            case R.id.single11: case R.id.single12: case R.id.single13: case R.id.single14: case R.id.single15:
-            case R.id.single16: case R.id.single17: case R.id.single18:
-                ImageView singleView = new ImageView(this);
-                singleView.setImageDrawable(imageOf(v));
-                RelativeLayout.LayoutParams singleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                singleParams.leftMargin = display.getWidth() / 2;
-                singleParams.topMargin = display.getHeight() / 2;
-                singleView.setLayoutParams(singleParams);
-                singleView.setOnTouchListener(touchListener);
-                cakeRootGroup.addView(singleView);
-                placedCount++;
-                break;
+            ImageView singleView = new ImageView(this);
+            singleView.setImageDrawable(imageOf(v));
+            RelativeLayout.LayoutParams singleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            singleParams.leftMargin = display.getWidth() / 2;
+            singleParams.topMargin = display.getHeight() / 2;
+            singleView.setLayoutParams(singleParams);
+            singleView.setOnTouchListener(touchListener);
+            cakeRootGroup.addView(singleView);
+            placedCount++;
         }
     }
 
     /** A copy of the tapped button's image, so each place draws it with its own bounds. */
     private Drawable imageOf(View v) {
-        return ((ImageView) v).getDrawable().getConstantState().newDrawable();
+        return ((ImageView) v).getDrawable().getConstantState().newDrawable(getResources());
     }
 
     /** Hides the open panel; for menu 4 that is the sub-panel of the current mode. */
