@@ -163,8 +163,7 @@ public class MainActivity extends AppCompatActivity {
                 try { startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(settings.getPrivacyPolicy()))); }
                 catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(settings.getPrivacyPolicy())));
+                    Toast.makeText(MainActivity.this,"No app can open this link",Toast.LENGTH_LONG).show();
                 }
             }});
         // Banners are added only if connected at creation. Nothing retries them later.
@@ -182,5 +181,10 @@ public class MainActivity extends AppCompatActivity {
             AdRequest a = new AdRequest.Builder().build();
             topBannerAd.loadAd(a);
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (topBannerAd != null) { topBannerAd.destroy(); bottomBannerAd.destroy(); }
+        super.onDestroy();
     }
 }

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -101,8 +102,7 @@ public class MoreAppActivity extends AppCompatActivity {
                 try { startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(apps.get(position).getAppLink()))); }
                 catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(apps.get(position).getAppLink()))); }
+                    Toast.makeText(MoreAppActivity.this,"No app can open this link",Toast.LENGTH_LONG).show(); }
             }
         }));
         if (networkChecker.isConnected()) {

@@ -125,7 +125,8 @@ public class SplashScreen extends Activity {
                     adHelper.dismiss();
                     // The response is parsed again. Success opens MainActivity, and finish() keeps
                     // back from returning here. A failed response shows nothing more here, since
-                    // its message was already shown. An empty response gets a generic toast.
+                    // its message was already shown. An empty response, or one that does not parse,
+                    // gets a generic toast.
                     if(data !=null && !data.equalsIgnoreCase("")){
                         try{
                             JSONObject object = new JSONObject(data);
@@ -135,7 +136,9 @@ public class SplashScreen extends Activity {
                                 startActivity(intent);
                                 finish();
                             }
-                        }catch(Exception e){}
+                        }catch(Exception e){
+                            Toast.makeText(SplashScreen.this,"Something wrong",Toast.LENGTH_LONG).show();
+                        }
 
 
                     }

@@ -145,6 +145,7 @@ public class ApiClient {
                     return response.body().string();
 
                 } else {
+                    response.close();
                     return null;
                 }
             }

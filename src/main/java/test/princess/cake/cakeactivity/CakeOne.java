@@ -922,18 +922,16 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
         File myDir = new File(root + "/Cakes");
         myDir.mkdirs();
         Random generator = new Random();
-        // The name suffix is drawn from 0 to 9999, for example "Image-4821.jpg". An earlier save
-        // that drew the same number is deleted and replaced.
+        // The name suffix is drawn from 0 to 9999, for example "Image-4821.jpg". A number that an
+        // earlier save already holds is passed over for the next free one.
         int n = 10000;
         n = generator.nextInt(n);
         String fname = "Image-" + n + ".jpg";
         imageFile = new File(myDir, fname);
-        if (imageFile.exists()) imageFile.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(imageFile);
+        while (imageFile.exists()) imageFile = new File(myDir, "Image-" + ++n + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // Tells the media scanner about the new file so that gallery apps can list it.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
             Toast.makeText(this, "Image Sucessfully saved",
@@ -1104,6 +1102,12 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
         startActivity(intent);
 
         overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerAd != null) bannerAd.destroy();
+        super.onDestroy();
     }
 
 

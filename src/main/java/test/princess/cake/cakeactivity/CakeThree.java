@@ -1484,16 +1484,15 @@ public class CakeThree extends Activity implements
         path.mkdirs();
         Random generator = new Random();
         int n = 10000;
-        // nextInt(10000) gives 0..9999, so names run from Image-0.jpg to Image-9999.jpg. A
-        // repeated number reuses the name, and FileOutputStream replaces that file.
+        // nextInt(10000) gives 0..9999, for example Image-42.jpg. A number that an earlier save
+        // already holds is passed over for the next free one, so no picture is replaced.
         n = generator.nextInt(n);
         String fname = "Image-" +n+ ".jpg";
         savedImageFile = new File(path, fname);
-        try {
-            FileOutputStream out = new FileOutputStream(savedImageFile);
+        while (savedImageFile.exists()) savedImageFile = new File(path, "Image-" + ++n + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(savedImageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedImageFile));
             sendBroadcast(intent);
             Toast.makeText(this,"Image Sucessfully saved",Toast.LENGTH_LONG).show();
@@ -1682,5 +1681,11 @@ public class CakeThree extends Activity implements
         Intent con = new Intent(getBaseContext(), ChooseCake.class);
         startActivity(con);
         overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleAdView != null) googleAdView.destroy();
+        super.onDestroy();
     }
 }

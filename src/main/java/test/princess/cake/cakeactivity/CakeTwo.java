@@ -349,22 +349,19 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 				+ "/Cakes");
 
 		folder.mkdirs();
-		// The name is "Image-" plus a random number from 0 to 9999, so 10000 names are possible. A
-		// collision replaces the older picture, for example a second "Image-42.jpg".
+		// The name is "Image-" plus a random number from 0 to 9999. A number that an earlier
+		// picture already holds is passed over for the next free one, so no picture is replaced.
+		int n = new Random().nextInt(10000);
 		savedImageFile = new File(folder, "Image-"
-				+ new Random().nextInt(10000) + ".jpg");
+				+ n + ".jpg");
 
-		// This removes any earlier file with the same random name so the new JPEG fully replaces
-		// it.
-		if (savedImageFile.exists()) {
-			savedImageFile.delete();
+		while (savedImageFile.exists()) {
+			savedImageFile = new File(folder, "Image-" + ++n + ".jpg");
 		}
 
-		try {
-			FileOutputStream out = new FileOutputStream(savedImageFile);
+		try (FileOutputStream out = new FileOutputStream(savedImageFile)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-			out.close();
 
 			// This asks the media scanner to index the new file so it shows up in the gallery
 			// without a rescan.
@@ -561,6 +558,13 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 		startActivity(intent);
 		overridePendingTransition(R.anim.back_slide_in,R.anim.back_slide_out);
     	
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		super.onDestroy();
 	}
 	
 

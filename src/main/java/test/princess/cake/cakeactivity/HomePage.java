@@ -162,8 +162,7 @@ public class HomePage extends Activity implements OnClickListener {
 	
 	/**
 	 * Shows all fifteen sparkles above the other views and starts repositioning them every 100 ms.
-	 * Each call schedules a new SparkleTask and overwrites the stored reference, so hideSparkles
-	 * cancels only the latest one.
+	 * A SparkleTask still running from an earlier tap is cancelled first, so only one moves them.
 	 */
 	private void showSparkles(){
 		sparkle1.setVisibility(View.VISIBLE);
@@ -197,6 +196,7 @@ public class HomePage extends Activity implements OnClickListener {
 		sparkle15.setVisibility(View.VISIBLE);
 		sparkle15.bringToFront();
 		
+		if (sparkleTask != null) sparkleTask.cancel();
 		sparkleTask=new SparkleTask();
 		sparkleTimer.scheduleAtFixedRate(sparkleTask, 0, 100);
 	}
@@ -581,7 +581,9 @@ public class HomePage extends Activity implements OnClickListener {
 						butterfly4X = 330;
 						butterfly4Y = 380;
 						// Resets the small butterflies to startX3..startY4 computed in onCreate,
-						// and schedules new flap and chase tasks.
+						// and schedules new flap and chase tasks in place of the running ones.
+						stopFlap();
+						stopChase();
 						startButterflies();
 						ratePressed=false;
 						paused=false;
@@ -663,9 +665,9 @@ public class HomePage extends Activity implements OnClickListener {
 						butterfly4.setRotation((float) 90-angle4);	
 						butterfly4.setLayoutParams(butterflyParams3);
 						
-						if (butterfly4X>rateButton.getX()+150) butterfly4X=(int) rateButton.getX()+20;
+						if (butterfly4X>startButton.getX()+150) butterfly4X=(int) startButton.getX()+20;
 						else butterfly4X=butterfly4X + dxButterfly4/easing;						
-						if (butterfly4Y>rateButton.getY()+70) butterfly4Y=(int) rateButton.getY()+15;
+						if (butterfly4Y>startButton.getY()+70) butterfly4Y=(int) startButton.getY()+15;
 						else butterfly4Y=butterfly4Y + dyButterfly4/easing;						
 						
 					}else if (ratePressed){
@@ -992,6 +994,20 @@ public class HomePage extends Activity implements OnClickListener {
      	// flight task reacts on its next tick.
      	super.onPause();
      	paused=true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the five timer threads. Clearing paused keeps a flight tick that is already posted
+		// from scheduling on the cancelled timers.
+		sparkleTimer.cancel();
+		chaseTimer.cancel();
+		navTimer.cancel();
+		flightTimer.cancel();
+		flapTimer.cancel();
+		paused=false;
+		if (adView != null) adView.destroy();
+		super.onDestroy();
 	}
 	
 }

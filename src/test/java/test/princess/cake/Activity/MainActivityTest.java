@@ -101,6 +101,11 @@ public class MainActivityTest {
         assertEquals(MoreAppActivity.class.getName(), nextStarted(main));
         main.findViewById(R.id.rel_policy).performClick();
         assertEquals("android.intent.action.VIEW http://127.0.0.1:8089/privacy.html", nextStarted(main));
+
+        // No app can open the policy's address: the tap says so.
+        shadowOf(app).checkActivities(true);
+        main.findViewById(R.id.rel_policy).performClick();
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import test.princess.cake.R;
 import test.princess.cake.c.SettingsStore;
@@ -74,11 +75,20 @@ public class MoreAppActivityTest {
 
         View second = grid.getChildAt(1);
         float x = second.getLeft() + second.getWidth() / 2f, y = second.getTop() + second.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapAt(grid, x, y);
         Intent link = shadowOf(more).getNextStartedActivity();
         assertEquals("market://details?id=test.donut.shop", link.getDataString());
+
+        // No app can open the link: the tap says so.
+        shadowOf(app).checkActivities(true);
+        tapAt(grid, x, y);
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

@@ -79,6 +79,15 @@ public class CakeOneTest {
     }
 
     @Test
+    public void saveKeepsEveryEarlierPicture() throws Exception {
+        allowWriting(true);
+        fillPictures();
+        CakeOne cake = open();
+        tap(cake, R.id.settings2);
+        assertEquals(10001, savedPictures().length);
+    }
+
+    @Test
     public void saveWithPermissionDeniedSaysSo() {
         allowWriting(false);
         CakeOne cake = open();

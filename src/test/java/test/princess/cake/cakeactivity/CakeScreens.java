@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -168,6 +169,14 @@ final class CakeScreens {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cakes");
         File[] files = dir.listFiles();
         return files == null ? new File[0] : files;
+    }
+
+    /** An earlier picture under every name that the cake's random number can give. */
+    static void fillPictures() throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cakes");
+        dir.mkdirs();
+        for (int n = 0; n < 10000; n++)
+            new File(dir, "Image-" + n + ".jpg").createNewFile();
     }
 
     /** One picture saved as Image-N.jpg, the toast says so, and ChooseCake opens. */

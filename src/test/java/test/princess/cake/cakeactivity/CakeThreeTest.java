@@ -72,6 +72,15 @@ public class CakeThreeTest {
     }
 
     @Test
+    public void saveKeepsEveryEarlierPicture() throws Exception {
+        allowWriting(true);
+        fillPictures();
+        CakeThree a = open();
+        tap(a, R.id.settings2);
+        assertEquals(10001, savedPictures().length);
+    }
+
+    @Test
     public void saveWithoutPermissionOrNetworkSaysSo() {
         allowWriting(false);
         CakeThree a = open();

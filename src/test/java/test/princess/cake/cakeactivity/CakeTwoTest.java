@@ -71,6 +71,15 @@ public class CakeTwoTest {
     }
 
     @Test
+    public void saveKeepsEveryEarlierPicture() throws Exception {
+        allowWriting(true);
+        fillPictures();
+        CakeTwo a = open();
+        tap(a, R.id.settings2);
+        assertEquals(10001, savedPictures().length);
+    }
+
+    @Test
     public void saveWithoutPermissionOrNetworkSaysSo() {
         allowWriting(false);
         CakeTwo a = open();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -85,5 +86,30 @@ public class HomePageTest {
         runUntilStarted(home, 500);
         assertNotEquals(before, ((RelativeLayout.LayoutParams) butterfly.getLayoutParams()).leftMargin);
         assertTrue(((AnimationDrawable) home.findViewById(R.id.princess).getBackground()).isRunning());
+    }
+
+    /** How far butterfly 1 drifts in half a second. */
+    private static int drift(HomePage home) throws InterruptedException {
+        View butterfly = home.findViewById(R.id.titer_mec1);
+        runUntilStarted(home, 100);
+        int before = ((RelativeLayout.LayoutParams) butterfly.getLayoutParams()).leftMargin;
+        runUntilStarted(home, 500);
+        return ((RelativeLayout.LayoutParams) butterfly.getLayoutParams()).leftMargin - before;
+    }
+
+    @Test
+    public void butterfliesKeepTheirSpeedAfterPausesAndStopWhenTheScreenIsDestroyed() throws Exception {
+        ActivityController<HomePage> screen = Robolectric.buildActivity(HomePage.class).setup();
+        HomePage home = screen.get();
+        int drift = drift(home);
+        assertTrue(drift > 0);
+        for (int i = 0; i < 2; i++) {
+            screen.pause().resume();
+            runUntilStarted(home, 300);
+        }
+        assertTrue(drift(home) < 2 * drift);
+
+        screen.pause().stop().destroy();
+        assertEquals(0, drift(home));
     }
 }

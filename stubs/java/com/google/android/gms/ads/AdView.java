@@ -31,4 +31,8 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
     }
+
+    /** Nothing is loaded into the stand-in, so there is nothing to release. */
+    public void destroy() {
+    }
 }
