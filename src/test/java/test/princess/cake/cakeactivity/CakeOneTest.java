@@ -81,10 +81,7 @@ public class CakeOneTest {
     @Test
     public void saveKeepsEveryEarlierPicture() throws Exception {
         allowWriting(true);
-        fillPictures();
-        CakeOne cake = open();
-        tap(cake, R.id.settings2);
-        assertEquals(10001, savedPictures().length);
+        assertSaveKeepsEveryEarlierPicture(open());
     }
 
     @Test

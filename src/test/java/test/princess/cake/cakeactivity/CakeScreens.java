@@ -165,18 +165,23 @@ final class CakeScreens {
         assertEquals("PERMISSIONS Denied", ShadowToast.getTextOfLatestToast());
     }
 
+    private static File picturesDir() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cakes");
+    }
+
     static File[] savedPictures() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cakes");
-        File[] files = dir.listFiles();
+        File[] files = picturesDir().listFiles();
         return files == null ? new File[0] : files;
     }
 
-    /** An earlier picture under every name that the cake's random number can give. */
-    static void fillPictures() throws IOException {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cakes");
+    /** With an earlier picture under every name the random number can give, a save adds one more. */
+    static void assertSaveKeepsEveryEarlierPicture(Activity a) throws IOException {
+        File dir = picturesDir();
         dir.mkdirs();
         for (int n = 0; n < 10000; n++)
             new File(dir, "Image-" + n + ".jpg").createNewFile();
+        tap(a, R.id.settings2);
+        assertEquals(10001, savedPictures().length);
     }
 
     /** One picture saved as Image-N.jpg, the toast says so, and ChooseCake opens. */

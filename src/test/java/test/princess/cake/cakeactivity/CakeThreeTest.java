@@ -74,10 +74,7 @@ public class CakeThreeTest {
     @Test
     public void saveKeepsEveryEarlierPicture() throws Exception {
         allowWriting(true);
-        fillPictures();
-        CakeThree a = open();
-        tap(a, R.id.settings2);
-        assertEquals(10001, savedPictures().length);
+        assertSaveKeepsEveryEarlierPicture(open());
     }
 
     @Test

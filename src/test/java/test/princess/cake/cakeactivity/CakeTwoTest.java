@@ -73,10 +73,7 @@ public class CakeTwoTest {
     @Test
     public void saveKeepsEveryEarlierPicture() throws Exception {
         allowWriting(true);
-        fillPictures();
-        CakeTwo a = open();
-        tap(a, R.id.settings2);
-        assertEquals(10001, savedPictures().length);
+        assertSaveKeepsEveryEarlierPicture(open());
     }
 
     @Test
