@@ -168,18 +168,16 @@ public class MainActivity extends AppCompatActivity {
             }});
         // Banners are added only if connected at creation. Nothing retries them later.
         if (networkChecker.isConnected()) {
-            bottomBannerAd = new AdView(this);
-            bottomBannerAd.setAdSize(AdSize.BANNER);
-            bottomBannerAd.setAdUnitId(settings.getAdsId());
-            topAdContainer.addView(bottomBannerAd);
-            AdRequest ar = new AdRequest.Builder().build();
-            bottomBannerAd.loadAd(ar);
             topBannerAd = new AdView(this);
             topBannerAd.setAdSize(AdSize.BANNER);
             topBannerAd.setAdUnitId(settings.getAdsId());
-            bottomAdContainer.addView(topBannerAd);
-            AdRequest a = new AdRequest.Builder().build();
-            topBannerAd.loadAd(a);
+            topAdContainer.addView(topBannerAd);
+            topBannerAd.loadAd(new AdRequest.Builder().build());
+            bottomBannerAd = new AdView(this);
+            bottomBannerAd.setAdSize(AdSize.BANNER);
+            bottomBannerAd.setAdUnitId(settings.getAdsId());
+            bottomAdContainer.addView(bottomBannerAd);
+            bottomBannerAd.loadAd(new AdRequest.Builder().build());
         }
     }
     @Override
