@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -49,11 +48,9 @@ public class MoreAppActivity extends AppCompatActivity {
     ArrayList<String> paramValues = new ArrayList<>();
     private ArrayList<AppInfo>apps = new ArrayList<>();
     private void setupRecycler(){
-        RecyclerView.LayoutManager manager =new LinearLayoutManager(this);
-        // Three columns; 1 is StaggeredGridLayoutManager.VERTICAL. The adapter is given the apps
-        // list as it is at this point.
+        // Three columns. The adapter is given the apps list as it is at this point.
         recyclerView.setLayoutManager(new
-                StaggeredGridLayoutManager(3, 1));
+                StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         MoreAppsAdapter adapter = new MoreAppsAdapter(this,apps);
         recyclerView.setAdapter(adapter);
     }
@@ -106,14 +103,14 @@ public class MoreAppActivity extends AppCompatActivity {
             }
         }));
         if (networkChecker.isConnected()) {
-            AdView ad = new AdView(this); ad.setAdSize(AdSize.BANNER);
-            ad.setAdUnitId(settings.getAdsId());
-            topAdContainer.addView(ad);
-            AdRequest a = new AdRequest.Builder().build(); ad.loadAd(a);
-            AdView ad2 = new AdView(this); ad2.setAdSize(AdSize.BANNER);
-            ad2.setAdUnitId(settings.getAdsId());
-            bottomAdContainer.addView(ad2);
-            AdRequest a1 = new AdRequest.Builder().build(); ad2.loadAd(a1);
+            AdView topBannerAd = new AdView(this); topBannerAd.setAdSize(AdSize.BANNER);
+            topBannerAd.setAdUnitId(settings.getAdsId());
+            topAdContainer.addView(topBannerAd);
+            topBannerAd.loadAd(new AdRequest.Builder().build());
+            AdView bottomBannerAd = new AdView(this); bottomBannerAd.setAdSize(AdSize.BANNER);
+            bottomBannerAd.setAdUnitId(settings.getAdsId());
+            bottomAdContainer.addView(bottomBannerAd);
+            bottomBannerAd.loadAd(new AdRequest.Builder().build());
         }
     }
     // Fetches the list of other apps from the server and stores each entry.
@@ -124,7 +121,7 @@ public class MoreAppActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             // Names and values are paired by index in the form body.
-            paramNames.add(AppConstants.packageKey);
+            paramNames.add(AppConstants.packageParamName);
             paramValues.add(packageName);
             data = apiClient.postForm(baseUrl + AppConstants.sponsorAppPath, paramNames, paramValues);
             // The spinner is dismissed as soon as the response returns, whether or not it parses.

@@ -1,7 +1,7 @@
 package test.princess.cake.c;
 
 /**
- * Shared names; packageParamName and packageKey hold the same value.
+ * Shared names.
  */
 public class AppConstants {
 
@@ -9,5 +9,4 @@ public class AppConstants {
     public static String getAdPath = "get_ad.php";
     public static String sponsorAppPath = "sponsor_app.php";
     public static String packageParamName = "pname";
-    public static String packageKey = "pname";
 }
