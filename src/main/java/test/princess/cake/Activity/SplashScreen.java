@@ -31,9 +31,9 @@ public class SplashScreen extends Activity {
     private static int splashDelay = 3000;
     private Context context;
     private SettingsStore settings;
-    private String savedConfig,serverUrl,androidId,deviceToken;
+    private String savedConfig,serverUrl,cipherKey,cipherSalt;
     private b.a.a.a_2 cipher;
-    private LoadingDialog adHelper;
+    private LoadingDialog loadingDialog;
     private String packageName;
     private ApiClient apiClient;
     private ConnectionChecker networkChecker;
@@ -56,18 +56,18 @@ public class SplashScreen extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         settings = new SettingsStore(this);
         networkChecker = new ConnectionChecker(this);
-        adHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         apiClient = new ApiClient(context);
         packageName = getPackageName();
-        androidId = networkChecker.decodeKey(context);
-        deviceToken = apiClient.decodeKey(context);
+        cipherKey = networkChecker.decodeKey(context);
+        cipherSalt = apiClient.decodeKey(context);
         byte[] iv = new byte[16];
         // The cipher must exist before decryptConfig, which uses it.
-        cipher = b.a.a.a_2.a(androidId, deviceToken, iv);
+        cipher = b.a.a.a_2.a(cipherKey, cipherSalt, iv);
         decryptConfig();
         // Offline, only a toast is shown, and MainActivity is never opened.
         if (networkChecker.isConnected()) {
-            adHelper.show();
+            loadingDialog.show();
             new ConfigTask().execute();
         } else {
             Toast.makeText(this,"network is not available",Toast.LENGTH_LONG).show();
@@ -122,7 +122,7 @@ public class SplashScreen extends Activity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adHelper.dismiss();
+                    loadingDialog.dismiss();
                     // The response is parsed again. Success opens MainActivity, and finish() keeps
                     // back from returning here. A failed response shows nothing more here, since
                     // its message was already shown. An empty response, or one that does not parse,
@@ -130,8 +130,8 @@ public class SplashScreen extends Activity {
                     if(data !=null && !data.equalsIgnoreCase("")){
                         try{
                             JSONObject object = new JSONObject(data);
-                            String succes = object.getString("Success");
-                            if(succes.equalsIgnoreCase("True")){
+                            String success = object.getString("Success");
+                            if(success.equalsIgnoreCase("True")){
                                 Intent intent = new Intent(SplashScreen.this, MainActivity.class);
                                 startActivity(intent);
                                 finish();
