@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -112,7 +111,6 @@ public class ChooseCake extends Activity implements View.OnClickListener {
         setContentView(R.layout.choose_cake);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ViewGroup mainLayout = (ViewGroup) findViewById(R.id.main);
 
         HomePage.stopped = true;
 
@@ -127,13 +125,13 @@ public class ChooseCake extends Activity implements View.OnClickListener {
         ImageView cloud3 = (ImageView) findViewById(R.id.cloud3);
 
         HomePage.stopped = true;
-        Animation pacChooser1Animation = AnimationUtils.loadAnimation(this, R.anim.choosecake1);
-        Animation pacChooser2Animation = AnimationUtils.loadAnimation(this, R.anim.choosecake2);
-        Animation pacChooser3Animation = AnimationUtils.loadAnimation(this, R.anim.choosecake3);
+        Animation cloud1Animation = AnimationUtils.loadAnimation(this, R.anim.choosecake1);
+        Animation cloud2Animation = AnimationUtils.loadAnimation(this, R.anim.choosecake2);
+        Animation cloud3Animation = AnimationUtils.loadAnimation(this, R.anim.choosecake3);
         boomAnimation = AnimationUtils.loadAnimation(this, R.anim.boom);
-        cloud1.startAnimation(pacChooser1Animation);
-        cloud2.startAnimation(pacChooser2Animation);
-        cloud3.startAnimation(pacChooser3Animation);
+        cloud1.startAnimation(cloud1Animation);
+        cloud2.startAnimation(cloud2Animation);
+        cloud3.startAnimation(cloud3Animation);
 
         ImageButton backbtn = (ImageButton) findViewById(R.id.backbutton);
         backbtn.setOnClickListener(this);
