@@ -135,7 +135,7 @@ public class ApiClient {
                 httpClientBuilder.connectTimeout(1, TimeUnit.MINUTES);
                 httpClientBuilder.readTimeout(1, TimeUnit.MINUTES);
                 httpClientBuilder.writeTimeout(1, TimeUnit.MINUTES);
-                OkHttpClient httpClient = (httpClientBuilder).build();
+                OkHttpClient httpClient = httpClientBuilder.build();
                 Response response = httpClient.newCall(request).execute();
 
 
