@@ -157,7 +157,7 @@ public class HomePage extends Activity implements OnClickListener {
 	private Timer flapTimer = new Timer();
 	int selectedId;
 	private SettingsStore adConfig;
-	private ConnectionChecker adGate;
+	private ConnectionChecker connectionChecker;
 	private AdView adView;
 	
 	/**
@@ -318,7 +318,7 @@ public class HomePage extends Activity implements OnClickListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    final ViewGroup mLinearLayout = (ViewGroup) findViewById(R.id.main);
 	    
-	    adGate = new ConnectionChecker(this);
+	    connectionChecker = new ConnectionChecker(this);
 	    adConfig = new SettingsStore(this);
 		
 		screenConfig = getResources().getConfiguration();
@@ -464,7 +464,7 @@ public class HomePage extends Activity implements OnClickListener {
 		
 		// The banner is added only when ConnectionChecker reports a connection. Otherwise the
 		// bottom bar gets no ad view.
-		if (adGate.isConnected()){
+		if (connectionChecker.isConnected()){
 			adView = new AdView(this);
 			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId(adConfig.getAdsId());
