@@ -324,8 +324,8 @@ public class HomePage extends Activity implements OnClickListener {
 		screenConfig = getResources().getConfiguration();
         // Screens whose smallest width is at least 600 dp get the wider 250 offset. All others get
         // 187.
-        int screenSize = screenConfig.smallestScreenWidthDp;
-        if (screenSize >= 600)
+        int smallestWidthDp = screenConfig.smallestScreenWidthDp;
+        if (smallestWidthDp >= 600)
         	span = 250;
         else
         	span = 187;
