@@ -85,7 +85,7 @@ public class HomePage extends Activity implements OnClickListener {
 	/**
 	 * Extra x offset for butterfly1's chase target, chosen from the screen width in onCreate.
 	 */
-	int span;
+	int butterfly1OffsetX;
 	private Random random = new Random();
 	
 	private Animation glitterAnimLeft;
@@ -326,9 +326,9 @@ public class HomePage extends Activity implements OnClickListener {
         // 187.
         int smallestWidthDp = screenConfig.smallestScreenWidthDp;
         if (smallestWidthDp >= 600)
-        	span = 250;
+        	butterfly1OffsetX = 250;
         else
-        	span = 187;
+        	butterfly1OffsetX = 187;
         
 		startButton=(ImageButton)findViewById(R.id.startbutton);
 		rateButton=(ImageButton)findViewById(R.id.ratebutton);
@@ -614,7 +614,7 @@ public class HomePage extends Activity implements OnClickListener {
 						// The target is the button's position plus a per-butterfly offset. With
 						// easing 50, a 500 px gap moves 10 px this tick. Once a gap is between -49
 						// and 49 px, the step truncates to 0 and the butterfly stops on that axis.
-						dxButterfly1 = (int) (startButton.getX() - butterfly1X) + span;
+						dxButterfly1 = (int) (startButton.getX() - butterfly1X) + butterfly1OffsetX;
 						dyButterfly1 = (int) (startButton.getY() - butterfly1Y) + 100;
 						angle1=(float) Math.atan2(dyButterfly1, dxButterfly1);
 						dxButterfly2 = (int) (startButton.getX() - butterfly2X) + 50;
@@ -636,7 +636,7 @@ public class HomePage extends Activity implements OnClickListener {
 						// Once a butterfly passes its target plus offset, it snaps back to 20 px
 						// right and 15 px below the button's origin. This keeps it returning near
 						// the button.
-						if (butterfly1X>startButton.getX() + span) butterfly1X=(int) startButton.getX()+20;
+						if (butterfly1X>startButton.getX() + butterfly1OffsetX) butterfly1X=(int) startButton.getX()+20;
 						else butterfly1X=butterfly1X + dxButterfly1/easing;
 						if (butterfly1Y>startButton.getY() +100) butterfly1Y=(int) startButton.getY()+15;
 						else butterfly1Y=butterfly1Y + dyButterfly1/easing;
@@ -673,7 +673,7 @@ public class HomePage extends Activity implements OnClickListener {
 					}else if (ratePressed){
 						// Same scheme aimed at rateButton, with y offsets of 170 for butterfly3
 						// and 90 for butterfly4.
-						dxButterfly1 = (int) (rateButton.getX() - butterfly1X) + span;
+						dxButterfly1 = (int) (rateButton.getX() - butterfly1X) + butterfly1OffsetX;
 						dyButterfly1 = (int) (rateButton.getY() - butterfly1Y) + 100;
 						angle1=(float) Math.atan2(dyButterfly1, dxButterfly1);
 						dxButterfly2 = (int) (rateButton.getX() - butterfly2X) + 50;
@@ -691,7 +691,7 @@ public class HomePage extends Activity implements OnClickListener {
 						butterfly1.setRotation((float) 90-angle1);
 						butterfly1.setLayoutParams(butterflyParams0);
 						
-						if (butterfly1X>rateButton.getX()+span) butterfly1X=(int) rateButton.getX()+20;
+						if (butterfly1X>rateButton.getX()+butterfly1OffsetX) butterfly1X=(int) rateButton.getX()+20;
 						else butterfly1X=butterfly1X + dxButterfly1/easing;
 						if (butterfly1Y>rateButton.getY()+100) butterfly1Y=(int) rateButton.getY()+15;
 						else butterfly1Y=butterfly1Y + dyButterfly1/easing;
