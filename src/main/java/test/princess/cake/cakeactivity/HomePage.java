@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -316,7 +315,6 @@ public class HomePage extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_page);	
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-	    final ViewGroup mLinearLayout = (ViewGroup) findViewById(R.id.main);
 	    
 	    connectionChecker = new ConnectionChecker(this);
 	    adConfig = new SettingsStore(this);
