@@ -283,8 +283,7 @@ public class HomePage extends Activity implements OnClickListener {
 	
 	@Override
 	public void onClick(View view) {	
-	    int btn=view.getId();
-	    switch ( btn ) {
+	    switch ( view.getId() ) {
 	    	case R.id.startbutton:
 		    		view.startAnimation(boomAnim);
 		    		selectedId = view.getId();					
