@@ -276,7 +276,7 @@ public class HomePage extends Activity implements OnClickListener {
 	
 	@Override
 	public void onBackPressed() {
-		Intent exit=new Intent(test.princess.cake.cakeactivity.HomePage.this, MainActivity.class);
+		Intent exit=new Intent(HomePage.this, MainActivity.class);
 		startActivity(exit);
 	}
 	
