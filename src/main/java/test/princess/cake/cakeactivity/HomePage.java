@@ -404,15 +404,12 @@ public class HomePage extends Activity implements OnClickListener {
         // the glitters usually run out of step.
         Random generator = new Random();
 		int i = generator.nextInt(10); 
-		i = Math.abs(i);
 		
 		generator = new Random();
 		int j = generator.nextInt(10); 
-		j = Math.abs(j);
 		
 		generator = new Random();
 		int k = generator.nextInt(10); 
-		k = Math.abs(k);
        
         glitterAnimLeft.setDuration(500+(i*100));
 		glitterAnimLeft.setStartOffset(500+(i*100));
