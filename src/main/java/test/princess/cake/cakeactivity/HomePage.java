@@ -746,20 +746,16 @@ public class HomePage extends Activity implements OnClickListener {
 						butterflyParams2.setMargins(butterfly3X, butterfly3Y, -100, -100);
 						butterfly3.setRotation(-15);	
 						butterfly3.setLayoutParams(butterflyParams2);
-						butterfly3X=butterfly3X + 0;
 						// In this branch the small butterflies only rise. butterfly3 moves up 1 px
 						// every 30 ticks (210 ms) and butterfly4 every 45 ticks (315 ms). Their x
 						// never changes here.
 						if (frameCount%30==0) butterfly3Y=butterfly3Y - 1;
-						else butterfly3Y=butterfly3Y + 0;
 						
 						LayoutParams butterflyParams3 = (LayoutParams) butterfly4.getLayoutParams();
 						butterflyParams3.setMargins(butterfly4X, butterfly4Y, -100, -100);
 						butterfly4.setRotation(15);	
 						butterfly4.setLayoutParams(butterflyParams3);
-						butterfly4X=butterfly4X + 0;
 						if (frameCount%45==0) butterfly4Y=butterfly4Y - 1;
-						else butterfly4Y=butterfly4Y + 0;
 						
 						// frameCount only advances in the idle branch.
 						frameCount=frameCount+1;
