@@ -111,7 +111,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 
     private ImageView bubbleImage;
     private ImageView arrowImage;
-    private ImageView backgroundOverlay;
+    private ImageView closeButtonView;
 
     private ImageButton backButton;
     private ImageButton actionButton;
@@ -426,7 +426,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 		menuItemScroll6.setVisibility(View.GONE);
 		menuItemScroll7.setVisibility(View.GONE);
 		menuTemplateScroll.setVisibility(View.GONE);
-		backgroundOverlay.setVisibility(View.GONE);
+		closeButtonView.setVisibility(View.GONE);
 		findViewById(R.id.menu).setVisibility(View.GONE);
 		arrowImage.setVisibility(View.GONE);
 		
@@ -447,7 +447,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 		// stay hidden.
 		menuItemScroll7.setVisibility(View.VISIBLE);
 		findViewById(R.id.menu).setVisibility(View.VISIBLE);
-		backgroundOverlay.setVisibility(View.VISIBLE);
+		closeButtonView.setVisibility(View.VISIBLE);
 		
 		Intent intent = new Intent(getBaseContext(),ChooseCake.class);
 		startActivity(intent);
@@ -618,8 +618,8 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 		backgroundAnimation.start();
 
 		// Loaded from the closebutton id; its clicks also go to this activity's onClick.
-		backgroundOverlay = (ImageView) findViewById(R.id.closebutton);
-		backgroundOverlay.setOnClickListener(this);
+		closeButtonView = (ImageView) findViewById(R.id.closebutton);
+		closeButtonView.setOnClickListener(this);
 
 		arrowImage = (ImageView) findViewById(R.id.arrow);
 		menuFake = (ImageView) findViewById(R.id.menufake);
@@ -1082,7 +1082,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 
 		// bringToFront moves a view to the end of its own parent's child list, so each later call
 		// draws above the earlier ones. The order here puts the cupcake places lowest, then the
-		// menu scrolls, the template scroll and the overlay, with the menu and its items on top.
+		// menu scrolls, the template scroll and the close button, with the menu and its items on top.
 		// It only reorders siblings, so a view in a different parent is not raised above these.
 		cupcakePlace1.bringToFront();
 		cupcakePlace2.bringToFront();
@@ -1101,9 +1101,9 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 
 		menuTemplateScroll.bringToFront();
 
-		backgroundOverlay.bringToFront();
+		closeButtonView.bringToFront();
 
-		// The menu and its item images are raised last so they stay above the overlay and every
+		// The menu and its item images are raised last so they stay above the close button and every
 		// scroll strip. A view brought to front later in this method would cover them.
 		findViewById(R.id.menu).bringToFront();
 		menuItemImage1.bringToFront();
@@ -1163,16 +1163,16 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 				menuItemScroll7.setVisibility(View.GONE);
 				bubbleImage.setVisibility(View.GONE);
 				lastSubSelection = 0;
-				if (view == backgroundOverlay) {
+				if (view == closeButtonView) {
 					menuTemplateScroll.setVisibility(View.GONE);
-					backgroundOverlay.setVisibility(View.GONE);
+					closeButtonView.setVisibility(View.GONE);
 					currentViewId = 0;
 					return;
 				}
 				if (currentViewId != settingsButton1.getId())
 					menuTemplateScroll.startAnimation(menuInAnimation);
 				menuTemplateScroll.setVisibility(View.VISIBLE);
-				backgroundOverlay.setVisibility(View.VISIBLE);
+				closeButtonView.setVisibility(View.VISIBLE);
 				currentViewId = settingsButton1.getId();
 				return;
 		}
@@ -1317,12 +1317,12 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
             switch (selectedMenu) {
                 case R.id.menuitem1:
                     bubbleImage.setVisibility(View.GONE);
-                    // The entry animation and the overlay run only when switching from a different
+                    // The entry animation and the close button appear only when switching from a different
                     // menu. Tapping the open menu again keeps its panel without replaying the
                     // animation.
                     if (currentViewId != menuItemImage1.getId()) {
                         menuItemScroll1.startAnimation(menuInAnimation);
-                        backgroundOverlay.setVisibility(View.VISIBLE);
+                        closeButtonView.setVisibility(View.VISIBLE);
                         if (currentViewId == menuItemImage2.getId()) {
                             menuItemScroll2.setVisibility(View.GONE);
                         } else if (currentViewId == menuItemImage3.getId()) {
@@ -1365,7 +1365,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
                     bubbleImage.setVisibility(View.GONE);
                     if (currentViewId != menuItemImage2.getId()) {
                         menuItemScroll2.startAnimation(menuInAnimation);
-                        backgroundOverlay.setVisibility(View.VISIBLE);
+                        closeButtonView.setVisibility(View.VISIBLE);
                         if (currentViewId == menuItemImage1.getId()) {
                             menuItemScroll1.setVisibility(View.GONE);
                         } else if (currentViewId == menuItemImage3.getId()) {
@@ -1401,7 +1401,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
                     bubbleImage.setVisibility(View.GONE);
                     if (currentViewId != menuItemImage3.getId()) {
                         menuItemScroll3.startAnimation(menuInAnimation);
-                        backgroundOverlay.setVisibility(View.VISIBLE);
+                        closeButtonView.setVisibility(View.VISIBLE);
                         if (currentViewId == menuItemImage1.getId()) {
                             menuItemScroll1.setVisibility(View.GONE);
                         } else if (currentViewId == menuItemImage2.getId()) {
@@ -1454,11 +1454,11 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
                         }
                     }
 
-                    // With no sub-panel chosen, the overlay is hidden and the bubble grows in. The
+                    // With no sub-panel chosen, the close button is hidden and the bubble grows in. The
                     // scale animation is loaded fresh each time rather than kept in a field.
                     if (subSelection == 0) {
 
-                        backgroundOverlay.setVisibility(View.GONE);
+                        closeButtonView.setVisibility(View.GONE);
                         bubbleImage.setVisibility(View.VISIBLE);
                         Animation scaleUpAnimation = AnimationUtils.loadAnimation(getBaseContext(), R.anim.biggero);
                         bubbleImage.startAnimation(scaleUpAnimation);
@@ -1470,7 +1470,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
                         if (lastSubSelection != 1) {
                             menuItemScroll4_1.startAnimation(menuInAnimation);
                         }
-                        backgroundOverlay.setVisibility(View.VISIBLE);
+                        closeButtonView.setVisibility(View.VISIBLE);
                         // All three sub-panels are set on every pass, so exactly one of them is
                         // visible whatever was open before.
                         menuItemScroll4_1.setVisibility(View.VISIBLE);
@@ -1483,7 +1483,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
                         if (lastSubSelection != 2) {
                             menuItemScroll4_2.startAnimation(menuInAnimation);
                         }
-                        backgroundOverlay.setVisibility(View.VISIBLE);
+                        closeButtonView.setVisibility(View.VISIBLE);
                         menuItemScroll4_1.setVisibility(View.GONE);
                         menuItemScroll4_2.setVisibility(View.VISIBLE);
                         menuItemScroll4_3.setVisibility(View.GONE);
@@ -1494,7 +1494,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
                         if (lastSubSelection != 3) {
                             menuItemScroll4_3.startAnimation(menuInAnimation);
                         }
-                        backgroundOverlay.setVisibility(View.VISIBLE);
+                        closeButtonView.setVisibility(View.VISIBLE);
                         menuItemScroll4_1.setVisibility(View.GONE);
                         menuItemScroll4_2.setVisibility(View.GONE);
                         menuItemScroll4_3.setVisibility(View.VISIBLE);
@@ -1509,7 +1509,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
                     bubbleImage.setVisibility(View.GONE);
                     if (currentViewId != menuItemImage5.getId()) {
                         menuItemScroll5.startAnimation(menuInAnimation);
-                        backgroundOverlay.setVisibility(View.VISIBLE);
+                        closeButtonView.setVisibility(View.VISIBLE);
                         if (currentViewId == menuItemImage1.getId()) {
                             menuItemScroll1.setVisibility(View.GONE);
                         } else if (currentViewId == menuItemImage2.getId()) {
@@ -1544,7 +1544,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
                     bubbleImage.setVisibility(View.GONE);
                     if (currentViewId != menuItemImage6.getId()) {
                         menuItemScroll6.startAnimation(menuInAnimation);
-                        backgroundOverlay.setVisibility(View.VISIBLE);
+                        closeButtonView.setVisibility(View.VISIBLE);
                         if (currentViewId == menuItemImage1.getId()) {
                             menuItemScroll1.setVisibility(View.GONE);
                         } else if (currentViewId == menuItemImage2.getId()) {
@@ -1578,7 +1578,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
                     bubbleImage.setVisibility(View.GONE);
                     if (currentViewId != menuItemImage7.getId()) {
                         menuItemScroll7.startAnimation(menuInAnimation);
-                        backgroundOverlay.setVisibility(View.VISIBLE);
+                        closeButtonView.setVisibility(View.VISIBLE);
                         if (currentViewId == menuItemImage1.getId()) {
                             menuItemScroll1.setVisibility(View.GONE);
                         } else if (currentViewId == menuItemImage2.getId()) {
