@@ -749,11 +749,11 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 		// Raises the topper 40 pixels above its layout position; the offset is raw pixels, not dp,
 		// so it varies with screen density. The cast requires the topper's parent to be a
 		// RelativeLayout. Setting the params back asks for a new layout pass.
-		RelativeLayout.LayoutParams leftMargins = (RelativeLayout.LayoutParams) topperPlace
+		RelativeLayout.LayoutParams topperParams = (RelativeLayout.LayoutParams) topperPlace
 				.getLayoutParams();
-		leftMargins.bottomMargin = leftMargins.bottomMargin + 40;
+		topperParams.bottomMargin = topperParams.bottomMargin + 40;
 
-		topperPlace.setLayoutParams(leftMargins);
+		topperPlace.setLayoutParams(topperParams);
 
 		menuItemImage1 = (ImageView) findViewById(R.id.menuitem1);
 		menuItemImage2 = (ImageView) findViewById(R.id.menuitem2);
