@@ -1638,8 +1638,8 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
          * The builders need the Activity as context, because a dialog needs an Activity window to
          * attach to. Both builders are created once per listener instance.
          */
-        AlertDialog.Builder clearDialogBuilder = new AlertDialog.Builder(activityContext);
-        AlertDialog.Builder newDialogBuilder = new AlertDialog.Builder(activityContext);
+        AlertDialog.Builder backDialogBuilder = new AlertDialog.Builder(activityContext);
+        AlertDialog.Builder refreshDialogBuilder = new AlertDialog.Builder(activityContext);
 
         @Override
         public void onAnimationStart(Animation animation) {
@@ -1650,7 +1650,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
         public void onAnimationEnd(Animation animation) {
             switch (selectedMenu) {
                 case R.id.backbutton:
-                    clearDialogBuilder
+                    backDialogBuilder
                             .setMessage("Are you sure you want to cancel and and choose a different cake?")
                             .setPositiveButton("Yes",
                                     new OpenChooseCakeListener())
@@ -1660,7 +1660,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 
                     break;
                 case R.id.refreshbutton:
-                    newDialogBuilder
+                    refreshDialogBuilder
                             .setMessage("Are you sure you want to decorate a new cake?")
                             .setPositiveButton("Yes", new RestartCakeListener())
                             .setNegativeButton("No", new RefreshDismissListener())
