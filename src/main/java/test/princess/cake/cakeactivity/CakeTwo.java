@@ -65,7 +65,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
      * Holds the id of the menu image, or settingsButton1, whose panel is currently open.
      */
     private int currentViewId;
-    private int selectionCount;
+    private int cupcakeCount;
     private RelativeLayout.LayoutParams dragLayoutParams;
     /**
      * Goes down by one each time a placed view is dropped on the drop target.
@@ -1207,7 +1207,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 			topperPlace.setImageDrawable(image);
 		} else if (name.startsWith("cupcake")) {
 			// The two cupcake places take turns.
-			(selectionCount++ % 2 == 0 ? cupcakePlace1 : cupcakePlace2).setImageDrawable(image);
+			(cupcakeCount++ % 2 == 0 ? cupcakePlace1 : cupcakePlace2).setImageDrawable(image);
 		} else if (name.startsWith("single")) {
 			// A new decoration near the middle of the screen, dragged by onTouch.
 			dragImage = new ImageView(this);
