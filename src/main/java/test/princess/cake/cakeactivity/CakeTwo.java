@@ -432,8 +432,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 		
 		// The cache is read only after the GONE calls, and the views are made visible again only
 		// after saveBitmap returns.
-		Bitmap screeenShot = mainView.getDrawingCache();
-		saveBitmap(screeenShot);
+		saveBitmap(mainView.getDrawingCache());
 		backButton.setVisibility(View.VISIBLE);
 		refreshButton.setVisibility(View.VISIBLE);
 		menuItemImage1.setVisibility(View.VISIBLE);
