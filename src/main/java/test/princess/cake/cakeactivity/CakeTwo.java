@@ -385,7 +385,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 		   if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 		      != PackageManager.PERMISSION_GRANTED) {
 
-		     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
+		     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_PERMISSIONS);
 		     return false;
 		   }
 		   else
