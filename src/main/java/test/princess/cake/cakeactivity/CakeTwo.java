@@ -1253,8 +1253,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
         final int x = (int) event.getRawX();
         final int y = (int) event.getRawY();
 
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view
                         .getLayoutParams();
