@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -1062,10 +1063,10 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 		menuInAnimation = AnimationUtils.loadAnimation(this, R.anim.menu_in);
 		// The refresh dialog is built once here but not shown; it lives for the activity.
 		// requestWindowFeature must run before setContentView, or the dialog throws.
-		// ColorDrawable(0) is fully transparent, so only the layout's own images are visible.
+		// The transparent window background leaves only the layout's own images visible.
 		Dialog dialog = new Dialog(activityContext);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.refreshdialog);
 		// Not cancelable, so the back key and outside taps leave it open. It closes only through
 		// the yes or no handling in onClick.
