@@ -61,7 +61,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
     /**
      * Holds the id of the control last tapped. Both animation listeners branch on it.
      */
-    private int selectedMenu;
+    private int clickedId;
     /**
      * Holds the id of the menu image, or settingsButton1, whose panel is currently open.
      */
@@ -1125,7 +1125,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			// Menu icons: the bigger animation's listener opens the panel named by selectedMenu.
+			// Menu icons: the bigger animation's listener opens the panel named by clickedId.
 			case R.id.menuitem1:
 			case R.id.menuitem2:
 			case R.id.menuitem3:
@@ -1133,13 +1133,13 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 			case R.id.menuitem5:
 			case R.id.menuitem6:
 			case R.id.menuitem7:
-				selectedMenu = view.getId();
+				clickedId = view.getId();
 				view.startAnimation(biggerAnimation);
 				return;
 			// The boom animation's listener asks for confirmation.
 			case R.id.backbutton:
 			case R.id.refreshbutton:
-				selectedMenu = view.getId();
+				clickedId = view.getId();
 				view.startAnimation(boomAnimation);
 				return;
 			// A tap on a tier opens menu 4 with that tier's sub-panel.
@@ -1300,7 +1300,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 
     /**
      * Performs the menu switch after the tap animation ends. Which switch happens is read from
-     * selectedMenu, which must be set before the animation starts.
+     * clickedId, which must be set before the animation starts.
      */
     class BiggerAnimationListener implements Animation.AnimationListener {
 
@@ -1313,7 +1313,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
         public void onAnimationEnd(Animation animation) {
             // Each menu case hides the panel named by currentViewId, shows its own panel, and
             // records itself in currentViewId. At most one panel stays open this way.
-            switch (selectedMenu) {
+            switch (clickedId) {
                 case R.id.menuitem1:
                     bubbleImage.setVisibility(View.GONE);
                     // The entry animation and the close button appear only when switching from a different
@@ -1629,7 +1629,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 
     /**
      * Shows a confirmation dialog after the back or refresh button animation ends, chosen by
-     * selectedMenu.
+     * clickedId.
      */
     class BackRefreshAnimationListener implements Animation.AnimationListener {
 
@@ -1647,7 +1647,7 @@ public class CakeTwo extends Activity implements View.OnClickListener, View.OnTo
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            switch (selectedMenu) {
+            switch (clickedId) {
                 case R.id.backbutton:
                     backDialogBuilder
                             .setMessage("Are you sure you want to cancel and and choose a different cake?")
