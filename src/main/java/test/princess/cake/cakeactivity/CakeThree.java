@@ -290,7 +290,7 @@ public class CakeThree extends Activity implements
     View.OnTouchListener touchListener = this;
     // AdMob config
     private SettingsStore adConfig;
-    private ConnectionChecker adPolicy;
+    private ConnectionChecker connectionChecker;
     private InterstitialAd interstitialAd;
     private AdView adView;
     private LinearLayout adContainer;
@@ -346,7 +346,7 @@ public class CakeThree extends Activity implements
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		// Ads
-        adPolicy = new ConnectionChecker(this);
+        connectionChecker = new ConnectionChecker(this);
         // Supplies the banner and interstitial ad unit ids used below.
         adConfig = new SettingsStore(this);
     	// Lookup the container view
@@ -409,7 +409,7 @@ public class CakeThree extends Activity implements
 	    // The banner is created only when the connection check passes. Otherwise googleAdView
 	    // stays null and the container stays empty, so any later use of googleAdView needs a null
 	    // check.
-	    if (adPolicy.isConnected()) {
+	    if (connectionChecker.isConnected()) {
 	    	googleAdView = new AdView(this);
 	    	googleAdView.setAdSize(AdSize.BANNER);
 	    	googleAdView.setAdUnitId(adConfig.getAdsId());
@@ -888,7 +888,7 @@ public class CakeThree extends Activity implements
         @Override
         public void onClick(View v) {
             // Without a connection, nothing opens and only the toast is shown.
-            if (CakeThree.this.adPolicy.isConnected()) {
+            if (CakeThree.this.connectionChecker.isConnected()) {
                 // A non-empty interstitial ad id goes through showInterstitialOrProceed. With an
                 // empty id the permission check decides, and if hasStoragePermission returns false
                 // nothing more happens in this handler.
