@@ -299,7 +299,7 @@ public class CakeThree extends Activity implements
 	ImageView mainLayer1View, mainLayer2View,
 	mainLayer3View, menuItem1View, menuItem2View, menuItem3View, menuItem4View,
 	menuItem5View, menuItem6View, menuItem7View, trashIcon, menuFakeView;
-	ImageButton cakeLayer1Button, cakeLayer2Button, actionButton, cakeLayer4Button,
+	ImageButton cakeLayer1Button, cakeLayer2Button, cakeLayer3Button, cakeLayer4Button,
 	cakeLayer5Button, cakeLayer6Button, cakeLayer7Button, settings1Button, settings2Button,
 	templates1Button, templates2Button, templates3Button, templates4Button, templates5Button,
 	templates6Button, templates7Button, templates8Button, toppers1Button, toppers2Button,
@@ -465,9 +465,7 @@ public class CakeThree extends Activity implements
 		// Cake
 		cakeLayer1Button = (ImageButton)findViewById(R.id.cakelayer1);
 		cakeLayer2Button = (ImageButton)findViewById(R.id.cakelayer2);
-		// actionButton is the button with id cakelayer3, even though the other cake layer buttons
-		// are named by number.
-		actionButton = (ImageButton)findViewById(R.id.cakelayer3);
+		cakeLayer3Button = (ImageButton)findViewById(R.id.cakelayer3);
 		cakeLayer4Button = (ImageButton)findViewById(R.id.cakelayer4);
 		cakeLayer5Button = (ImageButton)findViewById(R.id.cakelayer5);
 		cakeLayer6Button = (ImageButton)findViewById(R.id.cakelayer6);
@@ -475,7 +473,7 @@ public class CakeThree extends Activity implements
 		
 		cakeLayer1Button.setOnClickListener(this);
 		cakeLayer2Button.setOnClickListener(this);
-		actionButton.setOnClickListener(this);
+		cakeLayer3Button.setOnClickListener(this);
 		cakeLayer4Button.setOnClickListener(this);
 		cakeLayer5Button.setOnClickListener(this);
 		cakeLayer6Button.setOnClickListener(this);
