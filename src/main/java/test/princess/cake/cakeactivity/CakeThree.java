@@ -443,8 +443,8 @@ public class CakeThree extends Activity implements
 	    }
 	    
 		// settings1Button is handled by the activity's onClick, but settings2Button goes to
-		// SettingsClickListener instead.
-		settings2Button.setOnClickListener(new SettingsClickListener());
+		// ContinueClickListener instead.
+		settings2Button.setOnClickListener(new ContinueClickListener());
 		
 		// Adds bubble
         bubbleView = new ImageView(this);
@@ -879,10 +879,10 @@ public class CakeThree extends Activity implements
     }
 
     /**
-     * Click handler for the settings entry. Opening the cake chooser depends on connectivity, the
+     * Click handler for the Save button. Opening the cake chooser depends on connectivity, the
      * stored ad id and the storage permission, checked in that order.
      */
-    class SettingsClickListener implements View.OnClickListener {
+    class ContinueClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // Without a connection, nothing opens and only the toast is shown.
