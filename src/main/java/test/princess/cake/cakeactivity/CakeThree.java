@@ -855,11 +855,6 @@ public class CakeThree extends Activity implements
 		biggerAnimation.setAnimationListener(new BiggerAnimationListener());
 	}
 
-    /*
-     * Cake decoration screen: drag handling of placed decorations, menu animation callbacks,
-     * the confirmation dialogs and the settings click handling.
-     */
-
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
