@@ -856,16 +856,16 @@ public class CakeThree extends Activity implements
 	}
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results for request code 100 are handled; any other code returns after the super
         // call.
-        if (i != 100) {
+        if (requestCode != 100) {
             return;
         }
         // The results array can be empty when the permission request is interrupted, so the length
         // check makes that case count as denied.
-        if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             hideViewsAndOpenChooseCake();
             return;
         }
