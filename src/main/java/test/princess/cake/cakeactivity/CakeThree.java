@@ -869,8 +869,7 @@ public class CakeThree extends Activity implements
             hideViewsAndOpenChooseCake();
             return;
         }
-        // The duration value 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "PERMISSIONS Denied", 1).show();
+        Toast.makeText(this, "PERMISSIONS Denied", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -891,7 +890,7 @@ public class CakeThree extends Activity implements
                     CakeThree.this.hideViewsAndOpenChooseCake();
                 }
             } else {
-                Toast.makeText(CakeThree.this, "Network is not available..!", 1).show();
+                Toast.makeText(CakeThree.this, "Network is not available..!", Toast.LENGTH_LONG).show();
             }
         }
     }
