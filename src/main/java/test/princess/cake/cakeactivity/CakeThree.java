@@ -1576,7 +1576,7 @@ public class CakeThree extends Activity implements
     // ----- AdMob Interstitial Ad methods -----
 
     private boolean adFailedToLoad = false;
-    private boolean adShouldReload = true; // cleared once an ad has been closed
+    private boolean adNotClosed = true; // cleared once an ad has been closed
 
     /**
      * Builds a fresh interstitial. When it closes, the listener requests the next ad and then
@@ -1588,7 +1588,7 @@ public class CakeThree extends Activity implements
         ad.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                adShouldReload = false;
+                adNotClosed = false;
                 // A shown interstitial is not shown again, so a new instance is created and loaded
                 // for the next time.
                 reloadInterstitialAd();
