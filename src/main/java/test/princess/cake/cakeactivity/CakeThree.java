@@ -233,7 +233,7 @@ public class CakeThree extends Activity implements
     ViewGroup cakeRootGroup;
     View cakeView;
     RelativeLayout cakeLayout;
-    RelativeLayout.LayoutParams cakeLayoutParams;
+    RelativeLayout.LayoutParams dragLayoutParams;
     RelativeLayout cakeOverlayLayout;
 
     //Animations
@@ -899,7 +899,7 @@ public class CakeThree extends Activity implements
     public boolean onTouch(View v, MotionEvent event) {
         // The cast requires every view given this listener to sit directly in a RelativeLayout;
         // any other parent throws ClassCastException on the first event.
-        cakeLayoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
+        dragLayoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
         // Raw screen coordinates are used because the dragged view moves under the finger, so
         // coordinates relative to the view would shift with every move.
         int x = (int) event.getRawX();
@@ -941,11 +941,11 @@ public class CakeThree extends Activity implements
 
                 // Only the left and top margins carry the drag position; the right and bottom
                 // margins are set to the same fixed value on every move.
-                cakeLayoutParams.leftMargin = newLeft;
-                cakeLayoutParams.topMargin = newTop;
-                cakeLayoutParams.rightMargin = -50;
-                cakeLayoutParams.bottomMargin = -50;
-                v.setLayoutParams(cakeLayoutParams);
+                dragLayoutParams.leftMargin = newLeft;
+                dragLayoutParams.topMargin = newTop;
+                dragLayoutParams.rightMargin = -50;
+                dragLayoutParams.bottomMargin = -50;
+                v.setLayoutParams(dragLayoutParams);
                 break;
         }
         // Returning true consumes ACTION_DOWN; without it the view would not receive the later
