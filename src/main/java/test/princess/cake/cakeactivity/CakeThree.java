@@ -1568,8 +1568,7 @@ public class CakeThree extends Activity implements
         menu.setVisibility(View.VISIBLE);
         closeButtonView.setVisibility(View.VISIBLE);
 
-        Intent con = new Intent(getBaseContext(), ChooseCake.class);
-        startActivity(con);
+        startActivity(new Intent(getBaseContext(), ChooseCake.class));
         overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
     }
 
@@ -1670,8 +1669,7 @@ public class CakeThree extends Activity implements
 
     @Override
     public void onBackPressed() {
-        Intent con = new Intent(getBaseContext(), ChooseCake.class);
-        startActivity(con);
+        startActivity(new Intent(getBaseContext(), ChooseCake.class));
         overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
     }
 
