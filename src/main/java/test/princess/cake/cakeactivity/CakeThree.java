@@ -421,7 +421,7 @@ public class CakeThree extends Activity implements
 	    	googleAdView.loadAd(adRequest);
 	    }
 	
-	    cakeView = (View)this.findViewById(R.id.main);
+	    cakeView = findViewById(R.id.main);
 	    // With the drawing cache on, getDrawingCache can return a bitmap of the whole main view.
 	    cakeView.setDrawingCacheEnabled(true);
     
@@ -791,9 +791,9 @@ public class CakeThree extends Activity implements
 
 		cakeLayout = (RelativeLayout)findViewById(R.id.main);
 		
-		boomAnimation = (AnimationUtils.loadAnimation(this, R.anim.boom));
+		boomAnimation = AnimationUtils.loadAnimation(this, R.anim.boom);
 		enteranceAnimation = AnimationUtils.loadAnimation(this, R.anim.enterance);
-		biggerAnimation = (AnimationUtils.loadAnimation(this, R.anim.bigger));
+		biggerAnimation = AnimationUtils.loadAnimation(this, R.anim.bigger);
 		menuInAnimation = AnimationUtils.loadAnimation(this, R.anim.menu_in);
 		
 		// Refresh dialog
