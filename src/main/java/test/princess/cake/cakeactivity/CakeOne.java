@@ -327,7 +327,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 
     private SettingsStore config;
     // Checks availability of a network connection
-    private ConnectionChecker adPolicy;
+    private ConnectionChecker connectionChecker;
     private LinearLayout bottomLayout;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
@@ -355,7 +355,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// config stuff
-		adPolicy = new ConnectionChecker(this);
+		connectionChecker = new ConnectionChecker(this);
 		// Both helpers get the activity and are created before the ad code below, which reads from
 		// them.
 		config = new SettingsStore(this);
@@ -426,7 +426,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 		menu8Icon.setOnClickListener(this);
 
 		// check internet
-		if(adPolicy.isConnected()) {
+		if(connectionChecker.isConnected()) {
 			// create initial banner ad
 			bannerAd = new AdView(this);
 			// AdSize.BANNER is the standard 320×50 dp banner slot.
@@ -1675,7 +1675,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
         public void onClick(View v) {
 
             // Offline, only a toast is shown and nothing is opened or saved.
-            if (adPolicy.isConnected()) {
+            if (connectionChecker.isConnected()) {
                 // With a non-empty interstitial ad id, showInterstitialAd saves and leaves, after
                 // the ad when one is loaded.
                 if (!config.getInterstitialAdsId().equalsIgnoreCase("")) {
