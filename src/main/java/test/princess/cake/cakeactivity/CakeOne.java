@@ -288,7 +288,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
     /**
      * Goes down by one each time a decoration is dropped on the trash can.
      */
-    int droppedCount = 0;
+    int placedCount = 0;
 
 
     /**
@@ -1169,9 +1169,9 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
                 if (isPointInView(trashCanView, x, y)) {
                     trashCanView.dispatchTouchEvent(event);
                     canvasLayout.removeView(v);
-                    // droppedCount goes down only when a decoration is removed; a plain drag
+                    // placedCount goes down only when a decoration is removed; a plain drag
                     // leaves it unchanged.
-                    droppedCount--;
+                    placedCount--;
                 }
                 // The trash can is shown only while a drag is in progress and is hidden after
                 // every release.
@@ -1265,7 +1265,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
             single.setLayoutParams(params);
             single.setOnTouchListener(this);
             canvasLayout.addView(single);
-            droppedCount++;
+            placedCount++;
         }
     }
 
