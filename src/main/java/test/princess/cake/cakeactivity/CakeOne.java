@@ -323,7 +323,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 
     View.OnClickListener clickListener = this;
     View.OnTouchListener touchListener = this;
-    private boolean initialized = true;
+    private boolean adNotClosed = true;
 
     private SettingsStore config;
     // Checks availability of a network connection
@@ -447,7 +447,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 		// view.
 		mainView.setDrawingCacheEnabled(true);
 
-		initialized = true;
+		adNotClosed = true;
 
 		// load interstitial ad
 		if(!config.getInterstitialAdsId().equalsIgnoreCase("")) {
@@ -1021,7 +1021,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 
             @Override
             public void onAdClosed() {
-                initialized = false;
+                adNotClosed = false;
                 reloadInterstitialAd();
                 if (!checkStoragePermission()) return;
                 goBack();
