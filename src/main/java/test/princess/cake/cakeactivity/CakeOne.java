@@ -1281,17 +1281,17 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
     class MenuAnimationListener implements Animation.AnimationListener {
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
 
             // Acts on the id stored at the last click. Any id without a case here leaves the
             // panels as they are.
@@ -1597,17 +1597,17 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
                 CakeOne.this.context);
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
 
             // Like the menu listener, the choice of dialog depends on the id stored at the last
             // click; other ids show nothing.
