@@ -462,9 +462,9 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 			}
 		}
 
-		// settings2 gets its own CakeButtonListener. settings1 and the other buttons all go to
+		// settings2 gets its own SettingsClickListener. settings1 and the other buttons all go to
 		// this activity.
-		settings2Button.setOnClickListener(new CakeButtonListener());
+		settings2Button.setOnClickListener(new SettingsClickListener());
 
 		// create bubble image programmatically
 		bubbleView = new ImageView(this);
@@ -1670,7 +1670,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
         }
     }
 
-    class CakeButtonListener implements View.OnClickListener {
+    class SettingsClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 
