@@ -900,7 +900,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 
 		// Only the boom and bigger animations get listeners; enterance and menu_in run without
 		// callbacks.
-		boomAnimation.setAnimationListener(new BackAnimationListener());
+		boomAnimation.setAnimationListener(new BackRefreshAnimationListener());
 		biggerAnimation.setAnimationListener(new MenuAnimationListener());
 
 		// hide layer2 & layer3
@@ -1205,7 +1205,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
                 return;
             case R.id.backbutton:
             case R.id.refreshbutton:
-                // BackAnimationListener asks for confirmation when the button's animation ends.
+                // BackRefreshAnimationListener asks for confirmation when the button's animation ends.
                 clickedId = id;
                 v.startAnimation(boomAnimation);
                 return;
@@ -1585,7 +1585,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
     }
 
     // Asks for confirmation after the back or refresh button animation ends
-    class BackAnimationListener implements Animation.AnimationListener {
+    class BackRefreshAnimationListener implements Animation.AnimationListener {
 
         /**
          * Both builders are created once with the listener and reused; each animation end sets the
