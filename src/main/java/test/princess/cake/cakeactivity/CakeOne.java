@@ -1663,8 +1663,8 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Starts a fresh instance of this same activity, so the new cake begins with empty
                 // state. The current instance stays on the back stack.
-                Intent goBack = new Intent(getBaseContext(), CakeOne.class);
-                startActivity(goBack);
+                Intent intent = new Intent(getBaseContext(), CakeOne.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.boom, R.anim.boom);
             }
         }
