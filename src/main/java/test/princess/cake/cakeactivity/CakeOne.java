@@ -1119,8 +1119,8 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
         switch (permsRequestCode) {
             case 100:
                 // An empty grantResults, as after a cancelled request, counts as denied. Only the
-                // first result is checked, and 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // first result is checked.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     goBack();
                 } else {
                     Toast.makeText(this, "PERMISSIONS Denied", Toast.LENGTH_LONG).show();
