@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -853,9 +854,9 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Color 0 is fully transparent, so no default dialog frame shows, only the graphics of the
+		// A transparent background means no default dialog frame shows, only the graphics of the
 		// dialog layout itself.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.refreshdialog);
 		// With cancelable false, Back and outside touches do not close the dialog; only code can
 		// dismiss it.
