@@ -1143,13 +1143,12 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
                 // Stores the gap between the finger and the view's top-left corner so the view
                 // does not jump under the finger. For example, a touch at raw x 300 on a view with
                 // left margin 120 gives an offset of 180, and moving the finger to 350 puts the
                 // left margin at 170.
-                touchOffsetX = x - params.leftMargin;
-                touchOffsetY = y - params.topMargin;
+                touchOffsetX = x - dragLayoutParams.leftMargin;
+                touchOffsetY = y - dragLayoutParams.topMargin;
                 trashCanView.setVisibility(View.VISIBLE);
                 break;
             case MotionEvent.ACTION_MOVE:
