@@ -925,8 +925,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
         Random generator = new Random();
         // The name suffix is drawn from 0 to 9999, for example "Image-4821.jpg". A number that an
         // earlier save already holds is passed over for the next free one.
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = "Image-" + n + ".jpg";
         imageFile = new File(myDir, fname);
         while (imageFile.exists()) imageFile = new File(myDir, "Image-" + ++n + ".jpg");
