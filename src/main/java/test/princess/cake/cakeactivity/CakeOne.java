@@ -980,7 +980,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 
     //Functions
     // Hides the controls, saves a snapshot of the cake and returns to the cake chooser
-    private void goBack(){
+    private void saveAndGoBack(){
         // The menus, icons and arrow are hidden first so the snapshot shows only the cake.
         backButton.setVisibility(View.GONE); refreshButton.setVisibility(View.GONE);
         menu1Icon.setVisibility(View.GONE); menu2Icon.setVisibility(View.GONE); menu3Icon.setVisibility(View.GONE); menu4Icon.setVisibility(View.GONE);
@@ -1024,7 +1024,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
                 adNotClosed = false;
                 reloadInterstitialAd();
                 if (!checkStoragePermission()) return;
-                goBack();
+                saveAndGoBack();
             }
 
             @Override
@@ -1074,7 +1074,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
             }
             if (adFailedToLoad) reloadInterstitialAd();
             if (!checkStoragePermission()) return;
-            goBack();
+            saveAndGoBack();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1121,7 +1121,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
                 // An empty grantResults, as after a cancelled request, counts as denied. Only the
                 // first result is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    goBack();
+                    saveAndGoBack();
                 } else {
                     Toast.makeText(this, "PERMISSIONS Denied", Toast.LENGTH_LONG).show();
                 }
@@ -1687,7 +1687,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
                 if (!checkStoragePermission()) {
                     return;
                 } else {
-                    goBack();
+                    saveAndGoBack();
                 }
             } else {
                 Toast.makeText(CakeOne.this, "Network is not available..!", Toast.LENGTH_LONG).show();
