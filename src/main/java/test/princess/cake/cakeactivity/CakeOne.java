@@ -463,9 +463,9 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
 			}
 		}
 
-		// settings2 gets its own SettingsClickListener. settings1 and the other buttons all go to
+		// settings2 gets its own ContinueClickListener. settings1 and the other buttons all go to
 		// this activity.
-		settings2Button.setOnClickListener(new SettingsClickListener());
+		settings2Button.setOnClickListener(new ContinueClickListener());
 
 		// create bubble image programmatically
 		bubbleView = new ImageView(this);
@@ -1669,7 +1669,7 @@ public class CakeOne extends Activity implements View.OnClickListener,View.OnTou
         }
     }
 
-    class SettingsClickListener implements View.OnClickListener {
+    class ContinueClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 
